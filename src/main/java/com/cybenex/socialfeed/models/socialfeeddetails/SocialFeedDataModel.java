@@ -437,8 +437,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     }
 
     private ColoredClickableSpan buildHashtagSpan(LinkMode mode, int color, String text, boolean isHashtag, Activity activity) {
-        ColoredClickableSpan clickableSpan = new HashtagClick(SocialFeedDataModel.this, color, color, mode == LinkMode.MODE_URL, isHashtag, mode, activity, text);
-        return clickableSpan;
+        return new HashtagClick(SocialFeedDataModel.this, color, color, mode == LinkMode.MODE_URL, isHashtag, mode, activity, text);
     }
 
     /**
@@ -897,8 +896,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     }
 
     public final ColoredClickableSpan buildUserSpan(int color, int id, String url, String text, Activity activity) {
-        ColoredClickableSpan clickableSpan = new AccountClick(SocialFeedDataModel.this, color, Color.LTGRAY, false, text, activity, id, url);
-        return clickableSpan;
+        return new AccountClick(SocialFeedDataModel.this, color, Color.LTGRAY, false, text, activity, id, url);
     }
 
     public void setCommentsVisibility(int commentsVisibility) {
@@ -980,8 +978,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     }
 
     public final ColoredClickableSpan buildProfileSpan(int color, int id, String text, Activity activity) {
-        ColoredClickableSpan clickableSpan = new OpenActivityClick(SocialFeedDataModel.this, color, Color.LTGRAY, false, activity);
-        return clickableSpan;
+        return new OpenActivityClick(SocialFeedDataModel.this, color, Color.LTGRAY, false, activity);
     }
 
     public String getPlainText() {
