@@ -80,8 +80,7 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**

@@ -81,8 +81,7 @@ public class RecognitionDialog extends androidx.fragment.app.DialogFragment impl
     }
 
     public static RecognitionDialog newInstance(Activity activity, RecognitionTemplate template) {
-        RecognitionDialog fragment = new RecognitionDialog(activity, template);
-        return fragment;
+        return new RecognitionDialog(activity, template);
     }
 
 

@@ -26,8 +26,7 @@ public class ShareDialog extends com.google.android.material.bottomsheet.BottomS
     public ShareListener listener;
 
     public static ShareDialog newInstance() throws Exception {
-        ShareDialog fragment = new ShareDialog();
-        return fragment;
+        return new ShareDialog();
     }
 
     private void setupClicks() throws Exception {
