@@ -187,8 +187,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                     getApplication().getResources().getString(R.string.title_users));
             throw new ApiException(errorText, ErrorType.ERROR_TOAST);
         } else {
-            List<CountryCode> countries = model.getData();
-            return countries;
+            return model.getData();
         }
 
     }
@@ -414,8 +413,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                     getApplication().getResources().getString(R.string.title_users));
             throw new ApiException(errorText, ErrorType.ERROR_TOAST);
         } else {
-            List<StateModel> states = model.getData();
-            return states;
+            return model.getData();
         }
 
     }
