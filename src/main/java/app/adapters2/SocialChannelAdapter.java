@@ -135,17 +135,14 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Any unknown view type falls back to a channel row.
         if (viewType == 1) {
             view = inflater.inflate(LayoutRes.item_social_channel_pick, parent, false);
-            ChannelViewHolder viewHolder = new ChannelViewHolder(view);
-            return viewHolder;
+            return new ChannelViewHolder(view);
         } else if (viewType == 0) {
             view = inflater.inflate(LayoutRes.progress_item, parent, false);
-            ChannelLoadingViewHolder loadingViewHolder = new ChannelLoadingViewHolder(view);
-            return loadingViewHolder;
+            return new ChannelLoadingViewHolder(view);
 
         } else {
             view = inflater.inflate(LayoutRes.item_social_channel_pick, parent, false);
-            ChannelViewHolder viewHolder = new ChannelViewHolder(view);
-            return viewHolder;
+            return new ChannelViewHolder(view);
         }
     }
 
