@@ -44,8 +44,7 @@ public class ReactedUsersAdapter extends RecyclerView.Adapter<ReactedUsersAdapte
     @Override
     public ReactedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.reacted_user, parent, false);
-        ReactedUserViewHolder holder = new ReactedUserViewHolder(view);
-        return holder;
+        return new ReactedUserViewHolder(view);
     }
 
     @Override
