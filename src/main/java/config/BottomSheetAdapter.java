@@ -79,12 +79,10 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // These values must match getItemViewType: 1 for list, anything else for grid.
             if (viewType == 1) {
                 View listItem = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_bottom_sheet_list, parent, false);
-                ListItemHolder listItemHolder = new ListItemHolder(listItem);
-                return listItemHolder;
+                return new ListItemHolder(listItem);
             } else {
                 View listItem = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_bottom_sheet, parent, false);
-                GridItemHolder gridItemHolder = new GridItemHolder(listItem);
-                return gridItemHolder;
+                return new GridItemHolder(listItem);
             }
 
         } catch (Exception ex) {
