@@ -680,8 +680,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
 
     @Override
     public int hashCode() {
-        int hashCode = String.valueOf(this.commentId).hashCode();
-        return hashCode;
+        return String.valueOf(this.commentId).hashCode();
     }
 
 }
