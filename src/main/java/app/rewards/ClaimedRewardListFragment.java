@@ -284,8 +284,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     public static ClaimedRewardListFragment newInstance() {
-        ClaimedRewardListFragment fragment = new ClaimedRewardListFragment();
-        return fragment;
+        return new ClaimedRewardListFragment();
     }
 
     @Override
