@@ -171,8 +171,7 @@ public class NewPreferenceHelper {
      * means neither key was ever saved.
      */
     public static String getLocale(Context context) {
-        String selectedLocaleCode = context.getSharedPreferences("HubEngage", Context.MODE_PRIVATE).getString("LOCALE", getDefaultLocale(context));
-        return selectedLocaleCode;
+        return context.getSharedPreferences("HubEngage", Context.MODE_PRIVATE).getString("LOCALE", getDefaultLocale(context));
     }
 
     /**
