@@ -667,12 +667,10 @@ public final class TimeFormatter {
         SimpleDateFormat shorDateformat = new SimpleDateFormat("MM/dd", locale);
         if (publishCalendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && publishCalendar.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) { //Today
             // toUpperCase makes the AM/PM marker upper case whatever the locale renders.
-            String timeAtDate = context.getResources().getString(StringResources.today_at) + timeFormat.format(publishDate).toUpperCase();
-            return timeAtDate;
+            return context.getResources().getString(StringResources.today_at) + timeFormat.format(publishDate).toUpperCase();
         }
         if (publishCalendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && publishCalendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) { //Yesterday
-            String timeAtDate = context.getResources().getString(StringResources.yesterday) + context.getResources().getString(StringResources.at) + timeFormat.format(publishDate).toUpperCase();
-            return timeAtDate;
+            return context.getResources().getString(StringResources.yesterday) + context.getResources().getString(StringResources.at) + timeFormat.format(publishDate).toUpperCase();
         }
         if (publishCalendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
             String formatSortDAte = shorDateformat.format(publishDate);
