@@ -21,8 +21,7 @@ public class LoadAlbumFileTask extends AsyncTask<String, Void, AlbumFile> {
     public AlbumFile doInBackground(String... args) {
         // Needs at least one argument; calling execute with none throws
         // ArrayIndexOutOfBoundsException.
-        AlbumFile albumFile = builder.buildAlbumFile(args[0]);
-        return albumFile;
+        return builder.buildAlbumFile(args[0]);
     }
 
     @Override
