@@ -1549,8 +1549,7 @@ public class ChatRepository2 {
         @SuppressLint("UnsafeOptInUsageError")
         public final LiveData<List<PinnedMessages>> getPinnedMessagesAsync(Context context, String roomId) {
             final PinnedMessageDao dao = AppDatabase.getInstance(context).pinnedMessageDao();
-            LiveData<List<PinnedMessages>> pinned = dao.observePinnedMessagesLive(roomId);
-            return pinned;
+            return dao.observePinnedMessagesLive(roomId);
         }
 
         /**
