@@ -95,8 +95,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         public void onNext(DeletedComment deletedComment) {
             // Used by both comment and reply deletes. On failure it receives the empty
             // DeletedComment from the error handlers.
-            MutableLiveData<DeletedComment> deletedLiveData = CommentViewModel.this.deletedComment;
-            deletedLiveData.postValue(deletedComment);
+            CommentViewModel.this.deletedComment.postValue(deletedComment);
         }
 
         @Override
@@ -121,8 +120,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // Only comments with a nonzero id are published. The failure handlers here return
             // freshly constructed Comment objects instead of server data.
             if (comment.getCommentId() != 0) {
-                MutableLiveData<Comment> likedComment = CommentViewModel.this.likedComment;
-                likedComment.postValue(comment);
+                CommentViewModel.this.likedComment.postValue(comment);
             }
         }
 
@@ -150,8 +148,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // Same id check as commentObserver. Reply failure handlers return a freshly
             // constructed CommentReplies.
             if (commentReplies.getId() != 0) {
-                MutableLiveData<CommentReplies> repliesLiveData = CommentViewModel.this.updatedReplies;
-                repliesLiveData.postValue(commentReplies);
+                CommentViewModel.this.updatedReplies.postValue(commentReplies);
             }
         }
 
@@ -176,8 +173,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         public void onNext(List<UserData> userDataList) {
             // Empty lists are dropped, so a failed likers load leaves the previous list in place.
             if (!userDataList.isEmpty()) {
-                MutableLiveData<List<UserData>> likeListLiveData = CommentViewModel.this.likeList;
-                likeListLiveData.postValue(userDataList);
+                CommentViewModel.this.likeList.postValue(userDataList);
             }
         }
 
@@ -200,8 +196,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Comment comment) {
-            MutableLiveData<Comment> updatedLiveData = CommentViewModel.this.updatedComment;
-            updatedLiveData.postValue(comment);
+            CommentViewModel.this.updatedComment.postValue(comment);
         }
 
         @Override
@@ -226,8 +221,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // An empty or null list still replaces the current list with an empty one, so old rows
             // do not stay on screen. The empty-state message is sent as well.
             if (commentList != null && commentList.size() > 0) {
-                MutableLiveData<List<Comment>> commentsLiveData = CommentViewModel.this.comments;
-                commentsLiveData.postValue(commentList);
+                CommentViewModel.this.comments.postValue(commentList);
             } else {
                 CommentViewModel.this.comments.postValue(new ArrayList<>());
                 CommentError commentError = new CommentError(getEmptyMessage(), ErrorType.ERROR_VIEW);
@@ -254,8 +248,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Comment comment) {
-            MutableLiveData<Comment> flaggedLiveData = CommentViewModel.this.flaggedComment;
-            flaggedLiveData.postValue(comment);
+            CommentViewModel.this.flaggedComment.postValue(comment);
         }
 
         @Override
@@ -280,8 +273,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<Translation> translationBaseModel) {
-            MutableLiveData<BaseModel<Translation>> translationLiveData = CommentViewModel.this.translation;
-            translationLiveData.postValue(translationBaseModel);
+            CommentViewModel.this.translation.postValue(translationBaseModel);
         }
 
         @Override
@@ -297,8 +289,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             translationObj.setStatus(0);
             translationObj.setSourceLanguage("");
             translationData.setData(translationObj);
-            MutableLiveData<BaseModel<Translation>> translationLiveData = CommentViewModel.this.translation;
-            translationLiveData.postValue(translationData);
+            CommentViewModel.this.translation.postValue(translationData);
         }
 
         @Override
@@ -379,8 +370,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // A successful delete lowers the known total by one, for example 5 becomes 4. If there
             // is no count yet it is set to 0 and never goes negative from this path.
             if (commentCount != null && commentCount.getValue() != null) {
-                MutableLiveData<Integer> countLiveData = this.commentCount;
-                countLiveData.postValue(this.commentCount.getValue() - 1);
+                this.commentCount.postValue(this.commentCount.getValue() - 1);
             } else {
                 commentCount.postValue(0);
             }
