@@ -482,11 +482,10 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
 
                     // Restore the approval bar ten seconds after a final decision is shown
                     if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 2 || submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 1) {
-                        final SubmissionFragment fragmentRef = this;
                         // The delay is 10 * 1000 = 10000 ms. Posting on the layout runs the
                         // restore on the main thread, and only after an approval or rejection.
                         approveRejectLayout.postDelayed(() -> {
-                            fragmentRef.restoreApprovalBar();
+                            restoreApprovalBar();
                         }, 10 * 1000);
                     }
                 }
@@ -518,28 +517,24 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     /*----------------------------------------------------ERROR AND LOADING HANDLING ---------------------------------*/
 
     private void observeLoadState() throws NullPointerException {
-        final SubmissionFragment fragmentRef = this;
         // The loading state, errors, submissions and approvals all use the fragment's view
         // lifecycle owner.
-        viewModel.stateLiveData().observe(getViewLifecycleOwner(), state -> fragmentRef.onLoadStateChanged(state));
+        viewModel.stateLiveData().observe(getViewLifecycleOwner(), state -> onLoadStateChanged(state));
     }
 
     private void observeErrors() {
-        final SubmissionFragment fragmentRef = this;
-        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> fragmentRef.handleLoadError(throwable));
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> handleLoadError(throwable));
     }
 
     public final void observeSubmissions() throws NullPointerException {
-        final SubmissionFragment fragmentRef = this;
         viewModel.getSubmissions().observe(getViewLifecycleOwner(), list -> {
 
-            fragmentRef.handleSubmissions(list);
+            handleSubmissions(list);
         });
     }
 
     private void observeApprovals() throws NullPointerException {
-        final SubmissionFragment fragmentRef = this;
-        viewModel.getApproval().observe(getViewLifecycleOwner(), approval -> fragmentRef.handleApproval(approval));
+        viewModel.getApproval().observe(getViewLifecycleOwner(), approval -> handleApproval(approval));
     }
 
 
