@@ -187,8 +187,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void addLoadingFooter() {
         loadingMore = true;
-        Content item = null;
-        contents.add(item);
+        contents.add(null);
         notifyItemInserted(contents.size() - 1);
     }
 
