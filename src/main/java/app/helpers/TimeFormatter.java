@@ -130,8 +130,7 @@ public final class TimeFormatter {
             requiredFormat = outputdf.format(requiredDate);
 
             DateFormat requiredFormattedDate = new SimpleDateFormat("HH:mm:ss", dfs);
-            String datePart = requiredFormat;
-            requiredFormat = datePart + " " + requiredFormattedDate.format(requiredDate);
+            requiredFormat = requiredFormat + " " + requiredFormattedDate.format(requiredDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
