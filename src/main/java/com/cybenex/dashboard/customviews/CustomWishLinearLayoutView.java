@@ -92,8 +92,7 @@ public class CustomWishLinearLayoutView extends LinearLayout {
     public void setOnViewPagerItemClickListener(MilestoneFeaturedListener listener)
     {
         if (listener != null){
-            WishAdapter wishAdapter = this.wishAdapter;
-            wishAdapter.setClickListener(listener);
+            this.wishAdapter.setClickListener(listener);
         }
 
     }
