@@ -134,8 +134,7 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
                         if (holder == null) {
                             continue;
                         }
-                        MediaUploadItemView itemView = holder.uploadItemView;
-                        itemView.cancelUpload();
+                        holder.uploadItemView.cancelUpload();
                     }
                 }
 
