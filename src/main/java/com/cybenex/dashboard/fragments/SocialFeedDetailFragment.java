@@ -213,8 +213,7 @@ public class SocialFeedDetailFragment
             // own broadcastFeedUpdate while isUpdatingFeed is set, so the views are not rebuilt
             // from a copy of the model they already show.
             if (!isUpdatingFeed){
-              SocialFeedDataModel socialObject = intent.getParcelableExtra("extra_social_feed");
-              feedDataModel = socialObject;
+              feedDataModel = intent.getParcelableExtra("extra_social_feed");
               updateUIFromObject();
             }
             // The flag is cleared after any matching action 1 or 555 broadcast, so only the next
