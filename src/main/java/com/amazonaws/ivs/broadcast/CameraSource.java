@@ -77,8 +77,7 @@ public class CameraSource extends SurfaceSource {
                     // Fallback baseline: any range at least as wide and with an upper bound at
                     // least as high replaces it. For example, from [15,15], [7,30] and [30,30],
                     // only [7,30] wins (width 23 >= 10, upper 30 >= 15).
-                    Range<Integer> initial = new Range<>(5, 15);
-                    target = initial;
+                    target = new Range<>(5, 15);
                     for (Range<Integer> range : fpsRanges) {
                         int targetWidth = Math.abs(target.getUpper() - target.getLower());
                         int currentWidth = Math.abs(range.getUpper() - range.getLower());

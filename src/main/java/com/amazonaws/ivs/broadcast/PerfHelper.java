@@ -111,8 +111,7 @@ class PerfHelper {
                 // degrees.
                 if (tempValue > 0) {
                     // temperature is reported in tenths of a degree
-                    float normalizedValue = tempValue * 0.1f;
-                    batteryTemp = normalizedValue;
+                    batteryTemp = tempValue * 0.1f;
                 }
             }
         }
