@@ -61,7 +61,6 @@ class ChatMediaGrouper {
             )
         }
 
-        val groupedList = reviewListWithTime.groupBy { it.time }.values.toList()
-        return groupedList
+        return reviewListWithTime.groupBy { it.time }.values.toList()
     }
 }
