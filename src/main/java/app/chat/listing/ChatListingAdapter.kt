@@ -87,8 +87,7 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
      * has changed since it was keyed.
      */
     internal fun indexOfMessage(message: Message): Int {
-        val index = snapshot().indexOf(message)
-        return index
+        return snapshot().indexOf(message)
     }
 
     /**
@@ -115,8 +114,7 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
         }
 
         override fun getPosition(key: Message): Int {
-            val position = mAdapter.indexOfMessage(key)
-            return position
+            return mAdapter.indexOfMessage(key)
         }
     }
 
