@@ -321,9 +321,9 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
         // is requested only after the observers are attached.
         super.onCreateView(inflater, container, savedInstanceState)
         try {
-            // viewModel7 is lateinit in the companion object, so reading it before any
+            // sharedViewModel is lateinit in the companion object, so reading it before any
             // instance's view is created throws.
-            viewModel7 = viewModel
+            sharedViewModel = viewModel
             viewModel.status = DeepLinkHandler.ContentStatus.REJECTED.code
             initViews()
             viewModel.loadApprovals(page, sortOrder, approvalType)
@@ -346,6 +346,6 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
     }
 
     companion object {
-        lateinit var viewModel7: ApprovalFlowViewModel
+        lateinit var sharedViewModel: ApprovalFlowViewModel
     }
 }

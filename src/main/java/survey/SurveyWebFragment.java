@@ -435,8 +435,8 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
                 if (ApprovalListFragment.sharedViewModel != null) {
                     ApprovalListFragment.sharedViewModel.getRefreshingLiveData().postValue(true);
                 }
-                if (ApprovalListFragment2.viewModel7 != null) {
-                    ApprovalListFragment2.viewModel7.getRefreshingLiveData().postValue(true);
+                if (ApprovalListFragment2.sharedViewModel != null) {
+                    ApprovalListFragment2.sharedViewModel.getRefreshingLiveData().postValue(true);
                 }
             } else {
                 finishOnBack = false;

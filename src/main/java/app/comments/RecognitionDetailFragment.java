@@ -1427,8 +1427,8 @@ e.printStackTrace();
                 if (ApprovalListFragment.sharedViewModel != null) {
                     ApprovalListFragment.sharedViewModel.getRefreshingLiveData().setValue(true);
                 }
-                if (ApprovalListFragment2.viewModel7 != null) {
-                    ApprovalListFragment2.viewModel7.getRefreshingLiveData().setValue(true);
+                if (ApprovalListFragment2.sharedViewModel != null) {
+                    ApprovalListFragment2.sharedViewModel.getRefreshingLiveData().setValue(true);
                 }
 
             }

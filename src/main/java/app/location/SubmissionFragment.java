@@ -613,7 +613,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                     approvalListViewModel.getRefreshingLiveData().postValue(true);
                 }
             } else if (approvalStatus == 2) {
-                ApprovalFlowViewModel rejectedViewModel = ApprovalListFragment2.viewModel7;
+                ApprovalFlowViewModel rejectedViewModel = ApprovalListFragment2.sharedViewModel;
                 if (rejectedViewModel != null) {
                     rejectedViewModel.getRefreshingLiveData().postValue(true);
                 }
