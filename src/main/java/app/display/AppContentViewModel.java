@@ -382,13 +382,13 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
      * observer's id check then drops it.
      */
     public final Content handleFailure(Throwable throwable) throws Exception{
-        errorLiveData7.postValue(new ErrorEvent(throwable, ErrorType.ERROR_ALERT));
+        contentErrorLiveData.postValue(new ErrorEvent(throwable, ErrorType.ERROR_ALERT));
         return new Content();
     }
 
-    public MutableLiveData<Throwable> errorLiveData7 = new MutableLiveData<>();
+    public MutableLiveData<Throwable> contentErrorLiveData = new MutableLiveData<>();
     public LiveData<Throwable> getErrorLiveData() {
-        return errorLiveData7;
+        return contentErrorLiveData;
     }
     /**
      * A null parameter map is swapped for an empty one. Loading state is set on subscribe and
