@@ -126,7 +126,7 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
 
     public MutableLiveData<UpdateAccessTokenResponseModel> accessTokenLiveData = new MutableLiveData<>();
     public MutableLiveData<DomainModel> domainLiveData = new MutableLiveData<>();
-    public MutableLiveData<Throwable> errorLiveData6 = new MutableLiveData<>();
+    public MutableLiveData<Throwable> accessTokenErrorLiveData = new MutableLiveData<>();
     public MutableLiveData<BaseModel> baseModelLiveData = new MutableLiveData<>();
 
     public AccessTokenViewModel(Application application)
@@ -143,7 +143,7 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
 
 
     public MutableLiveData<Throwable> getErrorLiveData() {
-        return errorLiveData6;
+        return accessTokenErrorLiveData;
     }
 
     public LiveData<Throwable> observeError() {
@@ -175,7 +175,7 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
 
     public final BaseModel handleAccessTokenError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        errorLiveData6.postValue(errorEvent);
+        accessTokenErrorLiveData.postValue(errorEvent);
         return null;
     }
 
