@@ -77,7 +77,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<NotificationDetails> detailsLiveData;
     public MutableLiveData<AppMenu> appMenuLiveData;
     public MutableLiveData<LoadingState2> loadingLiveData;
-    public MutableLiveData<Throwable> errorLiveData4;
+    public MutableLiveData<Throwable> deleteErrorLiveData;
 
     public NotificationsViewModel(Application application) {
         super(application);
@@ -86,7 +86,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
         detailsLiveData = new MutableLiveData<>();
         appMenuLiveData = new MutableLiveData<>();
         loadingLiveData = new MutableLiveData<>();
-        errorLiveData4 = new MutableLiveData<>();
+        deleteErrorLiveData = new MutableLiveData<>();
     }
 
     /**
@@ -103,7 +103,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
         detailsLiveData = new MutableLiveData<>();
         appMenuLiveData = new MutableLiveData<>();
         loadingLiveData = new MutableLiveData<>();
-        errorLiveData4 = new MutableLiveData<>();
+        deleteErrorLiveData = new MutableLiveData<>();
     }
 
     public String getTitle() {
@@ -131,7 +131,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     }
 
     public LiveData<Throwable> getDeleteErrorData() {
-        return errorLiveData4;
+        return deleteErrorLiveData;
     }
 
     public LiveData<NotificationDetails> getDetailsData() {
@@ -712,7 +712,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
 
 
     /**
-     * Deletion failures are posted to errorLiveData4, not to toastMessage as the other fetches do.
+     * Deletion failures are posted to deleteErrorLiveData, not to toastMessage as the other fetches do.
      */
     public void deleteNotifications(NotificationDeleteRequestModel requestModel) {
         HubApi.getInstance().deleteNotifications(requestModel)
@@ -722,7 +722,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                 })
                 .onErrorReturn(e -> {
                     ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-                    errorLiveData4.postValue(errorEvent);
+                    deleteErrorLiveData.postValue(errorEvent);
                     return new BaseModel<>();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
