@@ -111,7 +111,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     public ActionGridAdapter gridAdapter;
     public int spanCount = 6;
     public LocalBroadcastManager localBroadcastManager;
-    public ContentViewModel viewModel8;
+    public ContentViewModel contentViewModel;
     public ActivityTrackerPresenter feedViewModel;
     public NotificationDetails notificationDetails;
     public Content pendingContent;
@@ -517,7 +517,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         };
         actionsRecycler.addOnScrollListener(endlessScrollListener);
 
-        viewModel8 = new ViewModelProvider(this).get(ContentViewModel.class);
+        contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         feedViewModel = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
         setupActionGrid();
         refreshAdapter();
@@ -533,7 +533,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     }
 
     private void observeShare() {
-        viewModel8.getShareLiveData().observe(this, this::updateShare);
+        contentViewModel.getShareLiveData().observe(this, this::updateShare);
     }
 
     private void showError(Throwable t) {
@@ -545,7 +545,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     }
 
     private void observeLoadState() {
-        viewModel8.getLoadingState().observe(this, this::onLoadStateChanged);
+        contentViewModel.getLoadingState().observe(this, this::onLoadStateChanged);
 
     }
 
@@ -815,7 +815,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 17) {
                 pendingShare = false;
                 pendingContent = (Content) param;
-                viewModel8.loadShare(pendingContent.getContentId());
+                contentViewModel.loadShare(pendingContent.getContentId());
             } else if (action == 23) {
                 pendingShare = true;
                 pendingPosition = position;
@@ -827,7 +827,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 } else if (items.get(position).getType().equalsIgnoreCase("survey")) {
                     id = items.get(position).getInteraction().getId();
                 }
-                viewModel8.loadShare(id);
+                contentViewModel.loadShare(id);
             } else if (action == 16) {
                 try {
                     ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
