@@ -49,7 +49,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
     public TextView referralCodeView;
     public RelativeLayout referBanner;
     public AppCompatButton shareButton;
-    public ActivityTrackerPresenter viewModel2;
+    public ActivityTrackerPresenter trackingViewModel;
     public ImageView bannerIcon;
     public View rootView3;
     public Toolbar toolbar4;
@@ -103,7 +103,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
 
 
                     HubUtils.shareText(getActivity(), buildShareText(getActivity()));
-                    viewModel2.trackAppEvent(null, "app-share");
+                    trackingViewModel.trackAppEvent(null, "app-share");
                 }
 
             } else if (v == referralCodeView) {
@@ -126,7 +126,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
         shareButton.setOnClickListener(new DebouncedClickListener(this));
         referralCodeView.setOnClickListener(new DebouncedClickListener(this));
         referralCodeView.setTextColor(ToolbarTheme.getButtonBackgroundColor(getActivity()));
-        viewModel2 = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
+        trackingViewModel = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
 
 
     }
@@ -283,7 +283,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
 
             );
             clipMan.setPrimaryClip(clip);
-            viewModel2.trackAppEvent(null, "app-share");
+            trackingViewModel.trackAppEvent(null, "app-share");
             Toast.makeText(getActivity(), getResources().getString(StringResources.copied), Toast.LENGTH_SHORT)
                     .show();
         } catch (Exception e) {
