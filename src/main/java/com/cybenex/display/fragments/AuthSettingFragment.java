@@ -110,7 +110,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         void onSelectionConfirmed(ArrayList<HubDisplaySetting> settings);
     }
 
-    public SelectionListener listener2;
+    public SelectionListener selectionListener;
     public TextView hintView;
     public HorizontalSettingListView selectedList;
     public ProgressBar progressBar7;
@@ -751,10 +751,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
      * selection is left unchanged.
      */
     public final void selectSingleSetting(HubDisplaySetting user) {
-        if (listener2 != null) {
+        if (selectionListener != null) {
             selectedSettings.clear();
             selectedSettings.add(user);
-            listener2.onSelectionConfirmed(selectedSettings);
+            selectionListener.onSelectionConfirmed(selectedSettings);
         } else {
             logErrorMessage(String.format("%1$s is not Implemented!", SelectionListener.class.getName()));
         }
@@ -1002,7 +1002,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof SelectionListener) {
-            listener2 = (SelectionListener) context;
+            selectionListener = (SelectionListener) context;
         }
     }
 
@@ -1045,8 +1045,8 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     public void onClick(View view) {
         super.onClick(view);
         if (view == doneButton) {
-            if (listener2 != null) {
-                listener2.onSelectionConfirmed(selectedSettings);
+            if (selectionListener != null) {
+                selectionListener.onSelectionConfirmed(selectedSettings);
             } else {
                 logErrorMessage(String.format("%1$s is not Implemented!", SelectionListener.class.getName()));
             }
