@@ -79,7 +79,7 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
     /**
      * Marks the view model loaded and publishes the title only when the header title is non-empty.
      */
-    public Observer<InteractionDetailsModel> detailsObserver3 = new Observer<InteractionDetailsModel>() {
+    public Observer<InteractionDetailsModel> surveyDetailsObserver = new Observer<InteractionDetailsModel>() {
         @Override
         public void onSubscribe(Disposable d) {
             detailsDisposable = d;
@@ -154,7 +154,7 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(detailsObserver3);
+                .subscribe(surveyDetailsObserver);
     }
 
     public static MutableLiveData<String> getTitleLiveDataOf(SurveyDetailsViewModel viewModel) {
