@@ -114,7 +114,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
             String urlStr = Utilities.getFileUrl(attachment.getPath());
             String nameStr = attachment.getLabel();
             if (urlStr == null || urlStr.length() <= 0) {
-                Toast.makeText(this.context, this.context.getString(StringResources.url_not_found), 0).show();
+                Toast.makeText(this.context, this.context.getString(StringResources.url_not_found), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!(urlStr.startsWith("http://") || urlStr.startsWith("https://"))) {

@@ -84,14 +84,14 @@ public class NetworkAttachmentAdapter extends RecyclerView.Adapter<NetworkAttach
         // toast and nothing opens.
         if (!AppHelper.isNetworkAvailable(this.context)) {
             Context context2 = this.context;
-            Toast.makeText(context2, context2.getResources().getString(StringResources.connection_issue), 0).show();
+            Toast.makeText(context2, context2.getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             String urlStr = Utilities.getFileUrl(attachment.getPath());
             String nameStr = attachment.getLabel();
             if (urlStr == null || urlStr.length() <= 0) {
-                Toast.makeText(this.context, this.context.getString(StringResources.url_not_found), 0).show();
+                Toast.makeText(this.context, this.context.getString(StringResources.url_not_found), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!(urlStr.startsWith("http://") || urlStr.startsWith("https://"))) {
