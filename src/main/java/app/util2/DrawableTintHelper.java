@@ -359,8 +359,8 @@ public class DrawableTintHelper {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uriForFile = getUriForFile(cameraActivity, file);
         intent.putExtra("output", uriForFile);
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("activity_result_request_code", requestCode);
         cameraActivity.imageCaptureLauncher.launch(uriForFile);
     }
@@ -373,8 +373,8 @@ public class DrawableTintHelper {
         intent.putExtra("android.intent.extra.durationLimit", durationLimit);
         intent.putExtra("return-data", true);
         intent.putExtra("android.intent.extra.sizeLimit", sizeLimit);
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("activity_result_request_code", requestCode);
         cameraActivity.videoCaptureLauncher.launch(uriForFile);
     }
