@@ -111,7 +111,7 @@ public class DragToDismissActivity extends AppCompatActivity {
 
     private void readExtras() {
         Intent intent = getIntent();
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             mediaList = intent.getParcelableArrayListExtra(EXTRA_MEDIA, MediaData.class);
         } else {
             mediaList = intent.getParcelableArrayListExtra(EXTRA_MEDIA);

@@ -55,7 +55,7 @@ public class DragToDismissListActivity extends AppCompatActivity implements Medi
         setContentView(R.layout.activity_drag_to_dismiss_list);
         try {
             Intent intent = getIntent();
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 mediaList = intent.getParcelableArrayListExtra(EXTRA_MEDIA, MediaData.class);
             } else {
                 mediaList = intent.getParcelableArrayListExtra(EXTRA_MEDIA);

@@ -52,7 +52,7 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
             // API 33 and above use the typed getParcelableArrayListExtra overload; older releases
             // fall back to the untyped one. Either way the list is null when the extra is missing,
             // and setupViewPager then fails on its non-null assertion.
-            mediaList = if (Build.VERSION.SDK_INT > 32) {
+            mediaList = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 intent.getParcelableArrayListExtra(
                     "extra_param_result_key",
                     MediaData::class.java
