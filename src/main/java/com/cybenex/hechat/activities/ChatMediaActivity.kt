@@ -58,7 +58,7 @@ class ChatMediaActivity : ChatBaseActivity<ChatMediaViewModel>(), View.OnClickLi
                         groupName = "${intent.getStringExtra("extra_group_name")}"
                         groupImage = "${intent.getStringExtra("extra_group_image")}"
                     } else {
-                        roomMessage = if (Build.VERSION.SDK_INT > 32) {
+                        roomMessage = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                             intent.getParcelableExtra(
                                 "extra_para_message",
                                 Message::class.java

@@ -208,7 +208,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     }
 
     private fun readRoomMessage(): Message {
-        val message: Message? = if (Build.VERSION.SDK_INT > 32) {
+        val message: Message? = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             intent.getParcelableExtra("extra_para_message", Message::class.java)
         } else {
             @Suppress("DEPRECATION")

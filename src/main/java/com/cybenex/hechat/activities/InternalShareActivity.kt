@@ -125,7 +125,7 @@ class InternalShareActivity : BaseActivity<ChatListViewModel>(), SearchUsersAdap
      */
     private fun readSelectedMessages() {
         selectedMessages.clear()
-        val chosen: ArrayList<Message>? = if (Build.VERSION.SDK_INT > 32) {
+        val chosen: ArrayList<Message>? = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             intent.getParcelableArrayListExtra("extra_selected_messages", Message::class.java)
         } else {
             @Suppress("DEPRECATION")

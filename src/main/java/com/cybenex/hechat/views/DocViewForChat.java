@@ -202,7 +202,7 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
                         // From API 32 the zip opens without asking for a permission. On API 30 and
                         // 31 the read permissions are requested with code 10, and below API 30
                         // storage permission is requested with code 1.
-                        if (Build.VERSION.SDK_INT >= 32) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                             if (!TextUtils.isEmpty(localPath))
                                 downloadAndOpen(localPath);
                         } else {
