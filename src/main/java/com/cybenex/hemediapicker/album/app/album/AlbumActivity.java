@@ -129,7 +129,7 @@ public class AlbumActivity extends BaseActivity implements CameraPickerView, Alb
      * API 30, read and write storage below.
      */
     private String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (function == 0) {
                 return mediaImagePermissions;
             } else if (function == 1) {

@@ -61,7 +61,7 @@ public class AudioRecordActivity extends BaseActivity implements VoicePlayerView
      * read storage from API 30, read and write storage below).
      */
     private static String[] audioPermissions() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             return audioMediaPermissions;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return audioReadStoragePermissions;

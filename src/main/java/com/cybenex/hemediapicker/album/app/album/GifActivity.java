@@ -86,7 +86,7 @@ public class GifActivity extends BaseActivity implements ImagePickerView, AlbumS
      * Media images from API 33, read storage from API 30, read and write storage below.
      */
     private static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             return mediaImagePermissions;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return readStoragePermissions;

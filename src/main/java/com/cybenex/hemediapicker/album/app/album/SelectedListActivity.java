@@ -182,7 +182,7 @@ public class SelectedListActivity extends BaseActivity
         // The check runs on every resume, so permissions revoked while the app was in the
         // background close the screen. API 33 and above uses per-media permissions chosen by
         // function; API 30 to 32 uses the R set; anything older uses the legacy set.
-        if (!hasAllPermissions(this, Build.VERSION.SDK_INT > 32 ? getStoragePermissions():(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        if (!hasAllPermissions(this, Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 ? getStoragePermissions():(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? readStoragePermissions : storagePermissions))) {
             finish();
         }

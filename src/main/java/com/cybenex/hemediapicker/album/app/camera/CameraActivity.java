@@ -108,7 +108,7 @@ public class CameraActivity extends BaseActivity {
      * storage from API 30, read and write storage below).
      */
     private static String[] imagePermissions() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             return cameraMediaImagePermissions;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return cameraReadStoragePermissions;
@@ -120,7 +120,7 @@ public class CameraActivity extends BaseActivity {
      * As imagePermissions, with the microphone and, from API 33, media videos.
      */
     private static String[] videoPermissions() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             return cameraAudioMediaVideoPermissions;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return cameraAudioReadStoragePermissions;
