@@ -200,7 +200,7 @@ public class NotificationHandlerActivity extends BaseActivity {
         } finally {
             // The close-system-dialogs broadcast is sent only on API level 28 and below. It runs
             // even when the steps above threw.
-            if (android.os.Build.VERSION.SDK_INT <= 28) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
                 Utilities.chatLog(NotificationHandlerActivity.class.getSimpleName(),
                         "inside  onCreate method finally block");
                 Intent i = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

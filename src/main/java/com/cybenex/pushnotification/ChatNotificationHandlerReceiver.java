@@ -45,7 +45,7 @@ public class ChatNotificationHandlerReceiver extends BroadcastReceiver {
         }finally {
             // Closing system dialogs by broadcast is only sent on API 28 and below; it runs even
             // when handling above failed.
-            if (android.os.Build.VERSION.SDK_INT <= 28) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
                 context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             }
         }

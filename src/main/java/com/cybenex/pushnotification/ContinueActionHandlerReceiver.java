@@ -56,7 +56,7 @@ public class ContinueActionHandlerReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             Utilities.Log(e);
         } finally {
-            if (android.os.Build.VERSION.SDK_INT <= 28) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
                 context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             }
         }
