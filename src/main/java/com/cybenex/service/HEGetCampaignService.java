@@ -49,7 +49,7 @@ public class HEGetCampaignService extends Service {
         // On API 31 and below the service is put in the foreground right away, so a start made
         // with startForegroundService does not fail for missing the foreground deadline. Above 31
         // this step is skipped.
-        if ( Build.VERSION.SDK_INT <= 31){
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.S){
             super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
 
@@ -99,7 +99,7 @@ public class HEGetCampaignService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Repeats the foreground call on every start, because onCreate runs only once but each
         // startForegroundService call needs its own foreground promotion.
-        if ( Build.VERSION.SDK_INT <= 31){
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.S){
             super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
         // The default implementation also calls onStart, which does the real work after the

@@ -63,7 +63,7 @@ public class HEMessageNotificationService extends Service {
 
         // Same foreground promotion as in onCreate, so a startForegroundService start on API 31 or
         // below does not fail for missing the deadline.
-        if ( Build.VERSION.SDK_INT <= 31){
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.S){
             super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
 
@@ -93,7 +93,7 @@ public class HEMessageNotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if ( Build.VERSION.SDK_INT <= 31){
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.S){
             super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
         return super.onStartCommand(intent, flags, startId);
