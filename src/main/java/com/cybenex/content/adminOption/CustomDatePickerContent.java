@@ -155,12 +155,10 @@ public class CustomDatePickerContent extends LinearLayout {
 
     public void initView(AttributeSet attributeset)
             throws Exception {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the field is full width and as tall as
-        // its content. Orientation 1 is vertical.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.setMargins(0, 0, 0, 0);
         setLayoutParams(layoutparams);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         View inflatedView = View.inflate(context, LayoutRes.layout_date_picker_content, null);
         addView(inflatedView);
         titleLabel = (TextView) inflatedView.findViewById(ViewIds.tvLabel);

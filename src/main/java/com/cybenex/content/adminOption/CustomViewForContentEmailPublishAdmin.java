@@ -66,10 +66,10 @@ public class CustomViewForContentEmailPublishAdmin extends LinearLayout {
 
     public void initLayout(AttributeSet attributeset)
             throws Exception {
-        LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsLL.setMargins(0, 0, 0, 0);
         setLayoutParams(paramsLL);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
 
         View inflatedView = View.inflate(context, LayoutRes.layout_content_email_publish, null);
         addView(inflatedView);

@@ -58,15 +58,12 @@ public class CustomViewForContentPushNotiPublishAdmin extends LinearLayout {
         }
     }
 
-    /**
-     * Widths -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Orientation 1 is vertical.
-     */
     public void initLayout(AttributeSet attributeset)
             throws Exception {
-        LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsLL.setMargins(0, 0, 0, 0);
         setLayoutParams(paramsLL);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
 
         View inflatedView = View.inflate(context, LayoutRes.layout_content_push_noti_publish, null);
         addView(inflatedView);
