@@ -112,13 +112,13 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         /**
          * A collapsed header is hidden and shrunk to 0x0, so it takes no space in the list. An
-         * expanded header is margin_30 high and -1 (MATCH_PARENT) wide.
+         * expanded header is margin_30 high and MATCH_PARENT wide.
          */
         public void setHeaderExpanded(boolean isExpanded) {
             ViewGroup.MarginLayoutParams param = (RecyclerView.LayoutParams) this.root.getLayoutParams();
             if (isExpanded) {
                 param.height = this.root.getContext().getResources().getDimensionPixelSize(MarginDimens.margin_30);
-                param.width = -1;
+                param.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.root.setVisibility(View.VISIBLE);
             } else {
                 this.root.setVisibility(View.GONE);
