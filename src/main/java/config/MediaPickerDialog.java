@@ -1,6 +1,7 @@
 package config;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -130,8 +131,7 @@ public class MediaPickerDialog extends BottomSheetDialog {
             // The width is the shorter side of the real display, so the sheet keeps the same width
             // in both orientations. For example, a 1080x2340 display gives 1080 either way.
             window.setLayout(Math.min(metrics.widthPixels, metrics.heightPixels), ViewGroup.LayoutParams.MATCH_PARENT);
-            // Colour 0 is fully transparent.
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
