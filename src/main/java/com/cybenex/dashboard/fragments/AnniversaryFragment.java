@@ -474,7 +474,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public void onHiddenChanged(boolean isVisible) {
         super.onHiddenChanged(isVisible);
         if (isVisible) {
-            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             ((AppCompatActivity) getContext()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
         } else {
             ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

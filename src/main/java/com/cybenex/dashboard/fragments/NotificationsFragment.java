@@ -1430,7 +1430,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             ((AppCompatActivity) getContext()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
             // actionMode is cleared so the next long press can start a new one. Selection mode is
             // then turned off across the class.
