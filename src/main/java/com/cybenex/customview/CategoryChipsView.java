@@ -193,7 +193,7 @@ public class CategoryChipsView extends RelativeLayout {
                     tv.setLayoutParams(lp);
                     // N counts every tag except the first. Example: 5 tags show "+4".
                     tv.setText("+" + (tags.size() - 1));
-                    tv.setTypeface(tv.getTypeface(), 1);
+                    tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
 
                     // onTagClicked only acts on views tagged "1", so only this summary chip
                     // reaches the select listener. The first chip is tagged "COLLAPSE".
@@ -201,7 +201,7 @@ public class CategoryChipsView extends RelativeLayout {
 
                 } else {
                     tv.setLayoutParams(lp);
-                    tv.setTypeface(tv.getTypeface(), 0);
+                    tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
                     String tagText = tag.getName();
                     if (tagText.length() > 30) {
                         tagText = tagText.substring(0, 30) + "...";
