@@ -66,11 +66,11 @@ public class ToolbarTheme {
 
 
     /**
-     * A foreground of -1 is opaque white (0xFFFFFFFF). Elsewhere in this class 0 means "no stored
+     * The foreground starts as opaque white. Elsewhere in this class 0 means "no stored
      * color", so callers fall back to resource colors. A stored color of fully transparent black
      * would also read as unset.
      */
-    public static int toolbarBackgroundColor = Color.parseColor("#1e88e5"), toolbarForegroundColor = -1;
+    public static int toolbarBackgroundColor = Color.parseColor("#1e88e5"), toolbarForegroundColor = Color.WHITE;
 
     public static HashMap<String, String> styles = new HashMap<>();
 
