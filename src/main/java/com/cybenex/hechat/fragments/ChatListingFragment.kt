@@ -1602,8 +1602,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
             val string = resources.getString(R.string.hide)
             hideText = string
             val paint = Paint()
-            // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white, for the "hide" label.
-            paint.color = -1
+            paint.color = Color.WHITE
             paint.textSize = 48.0F
             paint.textAlign = Paint.Align.RIGHT
             textPaint = paint

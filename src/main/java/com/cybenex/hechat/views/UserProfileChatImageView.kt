@@ -44,7 +44,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
     private var imageUrl: String? = null
     private var letterDrawable: Drawable? = null
     private var currentTarget: SimpleTarget<Bitmap>? = null
-    var textColor = -1
+    var textColor = Color.WHITE
 
     /**
      * Sets the ToolBars Background Color for Theme
