@@ -81,6 +81,7 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.notifications.views.ActionGridView;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.rewards.new_models.RewardClaim;
+import com.cybenex.rewards.views.RewardView;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.socialfeed.models.FeedVideoItem;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
@@ -1017,7 +1018,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 42) {
                 InteractionDetailsModel interactionItem = (InteractionDetailsModel) param;
                 updateInteraction(position, interactionItem);
-            } else if (action == 25) {
+            } else if (action == RewardView.ACTION_OPEN_REWARD_CLAIM) {
                 RewardClaim rewardClaim = (RewardClaim) param;
                 ArrayList<Pair<View, String>> interactionViews = new ArrayList<>();
                 sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(rewardClaim.getClaimId(), position, true, rewardClaim.getTitle()), interactionViews);
