@@ -101,7 +101,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         intent.putExtra("extra_label", getString(StringResources.pick_location));
         // The picker is expected to echo this code back in the result intent; onPickerResult uses
         // it to tell location results from setting results.
-        intent.putExtra("activity_result_request_code", 303);
+        intent.putExtra("activity_result_request_code", SearchDisplayAuthListActivity.REQUEST_LOCATIONS);
         pickerLauncher.launch(intent);
     }
 
@@ -119,7 +119,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         }
 
         intent.putExtra("extra_label", getString(StringResources.pick_settings));
-        intent.putExtra("activity_result_request_code", 309);
+        intent.putExtra("activity_result_request_code", SearchDisplayAuthListActivity.REQUEST_SETTINGS);
         pickerLauncher.launch(intent);
     }
 
@@ -136,7 +136,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
                 if(result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
-                if (activityResultRequestCode == 303) {
+                if (activityResultRequestCode == SearchDisplayAuthListActivity.REQUEST_LOCATIONS) {
 
                     if (result.getData() != null) {
 
@@ -147,7 +147,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
                         } else this.selectedLocations = new ArrayList<>();
                         showLocations();
                     }
-                } else if (activityResultRequestCode == 309) {
+                } else if (activityResultRequestCode == SearchDisplayAuthListActivity.REQUEST_SETTINGS) {
 
                     if (result.getData() != null) {
 
