@@ -146,7 +146,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                     case Activity.RESULT_OK:
                         switch (requestCode) {
 
-                            case 303:
+                            case SearchDisplayAuthListActivity.REQUEST_LOCATIONS:
                                 // get selected locations
                                 if (result.getData() != null) {
                                     // build array
@@ -163,7 +163,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                                     refreshLocations();
                                 }
                                 break;
-                            case 309:
+                            case SearchDisplayAuthListActivity.REQUEST_SETTINGS:
                                 // get selected settings
                                 if (result.getData() != null) {
                                     // build array
@@ -178,7 +178,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                                     refreshSettings();
                                 }
                                 break;
-                            case 311:
+                            case SearchDisplayAuthListActivity.REQUEST_TIMEZONES:
                                 // get selected timezones
                                 if (result.getData() != null) {
                                     // build array
@@ -193,7 +193,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                                     refreshTimezone();
                                 }
                                 break;
-                            case 310:
+                            case SearchDisplayAuthListActivity.REQUEST_GROUPS:
                                 // get selected groups
                                 if (result.getData() != null) {
                                     // build array
@@ -732,7 +732,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             intent.putParcelableArrayListExtra("extra_location_list", locationList);
         }
         intent.putExtra("extra_label", getString(StringResources.pick_location));
-        intent.putExtra("activity_result_request_code", 303);
+        intent.putExtra("activity_result_request_code", SearchDisplayAuthListActivity.REQUEST_LOCATIONS);
 
         activityLauncher.launch(intent);
     }
@@ -750,7 +750,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             intent.putParcelableArrayListExtra("extra_location_list", groupList);
         }
         intent.putExtra("extra_label", getString(StringResources.pick_group));
-        intent.putExtra("activity_result_request_code", 310);
+        intent.putExtra("activity_result_request_code", SearchDisplayAuthListActivity.REQUEST_GROUPS);
 
         activityLauncher.launch(intent);
     }
@@ -769,7 +769,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             intent.putParcelableArrayListExtra("extra_location_list", settingList);
         }
         intent.putExtra("extra_label", getString(StringResources.pick_settings));
-        intent.putExtra("activity_result_request_code", 309);
+        intent.putExtra("activity_result_request_code", SearchDisplayAuthListActivity.REQUEST_SETTINGS);
 
         activityLauncher.launch(intent);
     }
@@ -789,7 +789,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             intent.putParcelableArrayListExtra("extra_location_list", timezoneList);
         }
         intent.putExtra("extra_label", getString(StringResources.pick_timezone));
-        intent.putExtra("activity_result_request_code", 311);
+        intent.putExtra("activity_result_request_code", SearchDisplayAuthListActivity.REQUEST_TIMEZONES);
 
         activityLauncher.launch(intent);
     }
