@@ -1893,7 +1893,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                         break;
                     }
                     // multiple selection: the value becomes the list of selected item ids
-                    case 307: {
+                    case ChoiceSelectorActivity.REQUEST_CODE: {
                         if (result.getData() != null) {
 
                             UserProfileAttribute selectedAttribute = result.getData().getParcelableExtra("extra_user_profile_attribute");
@@ -1928,7 +1928,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                         break;
                     }
                     // single selection: the value becomes the selected item id
-                    case 306: {
+                    case DropDownSelectorActivity.REQUEST_CODE: {
                         if (result.getData() != null) {
 
                             UserProfileAttribute selectedAttribute = result.getData().getParcelableExtra("extra_user_profile_attribute");

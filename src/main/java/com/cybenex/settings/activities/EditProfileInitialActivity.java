@@ -350,7 +350,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             }
 
                             break;
-                        case 306:
+                        case DropDownSelectorActivity.REQUEST_CODE:
                             try {
                                 if (result.getData() != null) {
                                     UserProfileAttribute item = (UserProfileAttribute) result.getData().getParcelableExtra("extra_user_profile_attribute");
@@ -385,7 +385,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             }
 
                             break;
-                        case 307:
+                        case ChoiceSelectorActivity.REQUEST_CODE:
                             try {
                                 if (result.getData() != null) {
                                     UserProfileAttribute items = (UserProfileAttribute) result.getData().getParcelableExtra("extra_user_profile_attribute");
