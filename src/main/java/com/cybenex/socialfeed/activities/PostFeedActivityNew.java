@@ -937,7 +937,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         if (result.getData() == null) return;
         switch (requestCode) {
             // 102 is the channel-picker result; a null channel keeps the current selection.
-            case 102:
+            case SocialChannelPickActivity.REQUEST_CODE:
                 try {
                     SocialChannelModel channel = result.getData().getParcelableExtra("extra_social_channel");
                     if (channel != null) {
