@@ -483,7 +483,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
      * is started 500 ms later.
      */
     override fun onPermissionGranted(requestCode: Int) {
-        if (requestCode == 11) {
+        if (requestCode == CameraPermissionHelper.REQUEST_CODE) {
             permissionsLayout = findViewById(ViewIds.permissions_lay)
             permissionsLayout.visibility = View.GONE
             permissionsLayout.postDelayed({ showEndLiveState() }, 500)
