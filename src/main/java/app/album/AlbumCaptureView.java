@@ -85,7 +85,7 @@ public class AlbumCaptureView extends SettingsPresenter
         Drawable drawableBack = getDrawable(DrawableIds.ic_nav_back);
 
         int uiStyle = widget.getUiStyle();
-        if (uiStyle == 1) {
+        if (uiStyle == Widget.STYLE_LIGHT) {
             boolean isSetDark = StatusBarColorUtil.setActivityDarkStatusBar(activity, true);
             if (isSetDark) {
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarColor);
@@ -113,7 +113,7 @@ public class AlbumCaptureView extends SettingsPresenter
         cameraVideoButton.setSupportBackgroundTintList(stateList);
         recordAudioButton.setSupportBackgroundTintList(stateList);
 
-        if (buttonStyle.getUiStyle() == 1) {
+        if (buttonStyle.getUiStyle() == Widget.STYLE_LIGHT) {
             // Index 0 is the left drawable, so each button needs one. setCompoundDrawables keeps
             // the bounds the drawable already has and clears the other three sides.
             Drawable cameraImageIcon = cameraImageButton.getCompoundDrawables()[0];

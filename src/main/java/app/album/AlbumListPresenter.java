@@ -108,7 +108,7 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
         StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.getNavigationBarColor());
         // StatusBar.
         int statusBarDarkColor = widget.getStatusBarColor();
-        if (widget.getUiStyle() == 1) {
+        if (widget.getUiStyle() == Widget.STYLE_LIGHT) {
             if (StatusBarColorUtil.setActivityDarkStatusBar(activity, true))
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarDarkColor);
             else

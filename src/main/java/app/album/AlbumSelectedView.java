@@ -129,7 +129,7 @@ public class AlbumSelectedView
         int statusBarColor = widget.getStatusBarColor();
 
         int uiStyle = widget.getUiStyle();
-        if (uiStyle == 1) {
+        if (uiStyle == Widget.STYLE_LIGHT) {
             boolean isSetDark = StatusBarColorUtil.setActivityDarkStatusBar(activity, true);
             if (isSetDark) {
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarColor);

@@ -64,7 +64,7 @@ public class AudioPresenter extends AudioPickerPresenter implements View.OnClick
     public void onWidgetChanged(Widget widget) {
         StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.getNavigationBarColor());
         int statusBarColor = widget.getStatusBarColor();
-        if (widget.getUiStyle() == 1) {
+        if (widget.getUiStyle() == Widget.STYLE_LIGHT) {
             if (StatusBarColorUtil.setActivityDarkStatusBar(activity, true)) {
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarColor);
             } else {

@@ -204,7 +204,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
         StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.getNavigationBarColor());
         // StatusBar.
         int statusBarDarkColor = widget.getStatusBarColor();
-        if (widget.getUiStyle() == 1) {
+        if (widget.getUiStyle() == Widget.STYLE_LIGHT) {
             if (StatusBarColorUtil.setActivityDarkStatusBar(activity, true))
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarDarkColor);
             else
