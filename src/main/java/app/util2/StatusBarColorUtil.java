@@ -17,9 +17,8 @@ public class StatusBarColorUtil {
     public static void makeWindowTransparent(Window window) {
         View decorView = window.getDecorView();
         // ORs the bits in, so flags already set on the decor view stay set.
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 768);
-        // 0 is fully transparent in ARGB.
-        window.setNavigationBarColor(0);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        window.setNavigationBarColor(Color.TRANSPARENT);
     }
 
     public static boolean isLightColor(int color) {
@@ -30,10 +29,10 @@ public class StatusBarColorUtil {
     public static boolean setLightStatusBar(Window window, boolean darkIcons) {
         View decorView = window.getDecorView();
         if (darkIcons) {
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            // -8193 equals ~8192, so only that one bit is cleared; the method always returns true.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -8193);
+            // Only that one bit is cleared; the method always returns true.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         return true;
     }
@@ -84,7 +83,7 @@ public class StatusBarColorUtil {
     }
 
     public static void setWindowNavigationBarColor(Window window, int color) {
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(color);
     }
 
@@ -92,15 +91,15 @@ public class StatusBarColorUtil {
         setWindowStatusBarColor(activity.getWindow(), color);
         if (isLightColor(color)) {
             View decorView = activity.getWindow().getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -8193);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             return;
         }
         View decorView = activity.getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     public static void setWindowStatusBarColor(Window window, int color) {
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
     }
 
