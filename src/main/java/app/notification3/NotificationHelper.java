@@ -88,7 +88,7 @@ public class NotificationHelper extends ContextWrapper {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOnlyAlertOnce(true);
     }
 
@@ -135,7 +135,7 @@ public class NotificationHelper extends ContextWrapper {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
                 .setContentIntent(pendingIntent)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setGroup(title)
                 .setGroupSummary(true)
                 .setOnlyAlertOnce(true)
@@ -148,7 +148,7 @@ public class NotificationHelper extends ContextWrapper {
                 .setSmallIcon(icon)
                 .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
                 .setContentIntent(pendingIntent)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setGroup(group)
                 .setGroupSummary(true)
                 .setAutoCancel(true)
@@ -172,7 +172,7 @@ public class NotificationHelper extends ContextWrapper {
 
                     .setDeleteIntent(deleteIntent)
                     .setContentIntent(continueIntent)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setGroup(group)
                     .setAutoCancel(true)
@@ -188,7 +188,7 @@ public class NotificationHelper extends ContextWrapper {
                     .addAction(0, getResources().getString(StringResources.cont), continueIntent)
                     .setDeleteIntent(deleteIntent)
                     .setContentIntent(continueIntent)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
                     .build();
         }
@@ -206,7 +206,7 @@ public class NotificationHelper extends ContextWrapper {
                     .setSmallIcon(icon)
                     .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
                     .setContentIntent(pendingIntent)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDeleteIntent(deleteIntent)
                     .setGroup(group)
                     .setAutoCancel(true)
@@ -220,7 +220,7 @@ public class NotificationHelper extends ContextWrapper {
                     .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(deleteIntent)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
                     .build();
         }
