@@ -574,7 +574,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
      */
     private void checkLocationSettings() {
         locationRequest = LocationRequest.create()
-                .setPriority(100)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(10000L)
                 .setFastestInterval(1000L);
 

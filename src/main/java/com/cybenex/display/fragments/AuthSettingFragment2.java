@@ -403,7 +403,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
 
     private void checkLocationSettings() {
         locationRequest = LocationRequest.create()
-                .setPriority(100)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(10000L)
                 .setFastestInterval(1000L);
 
