@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -1971,7 +1972,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 // The dialog width is the screen width minus 100px. It is applied after show(),
                 // because the window is set up once shown.
                 dialog.getWindow().setLayout(Utilities.getWidth(getContext()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.rounded_corner_for_dialog));
             } else {
                 viewModel.submitRsvp(content.getContentId(), rsvpStatus, 0);
