@@ -3,6 +3,7 @@ package leaderboard;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1127,7 +1128,7 @@ public class LeaderboardFragment
         periodDialog.show();
 
         periodDialog.getWindow().setLayout(Utilities.getWidth(activity) - 100, WindowManager.LayoutParams.WRAP_CONTENT);
-        periodDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        periodDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         periodDialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
 
     }
