@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -1789,13 +1790,13 @@ e.printStackTrace();
                 secondDivider.setVisibility(View.GONE);
                 if (activeContent.getRecognitionType() != null && !TextUtils.isEmpty(activeContent.getRecognitionType().getName())&& !TextUtils.isEmpty(activeContent.getCreatedBy().getFirstName())){
                     SpannableString reviewLabel = new SpannableString(getResources().getString(StringResources.review_this));
-                    reviewLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewLabel.length(), 33);
+                    reviewLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(reviewLabel);
                     SpannableString typeName = new SpannableString("'"+activeContent.getRecognitionType().getName()+"' ");
-                    typeName.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, typeName.length(), 33);
+                    typeName.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, typeName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(typeName);
                     SpannableString submittedBy = new SpannableString(getResources().getString(StringResources.submitted_by) + " ");
-                    submittedBy.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, submittedBy.length(), 33);
+                    submittedBy.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, submittedBy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(submittedBy);
                     SpannableString submittedByName;
                     if (activeContent.getCreatedBy().getUserId()==NewPreferenceHelper.loadUserId(getActivity())){
@@ -1806,10 +1807,10 @@ e.printStackTrace();
                         submittedByName = new SpannableString(firstName);
                     }
 
-                    submittedByName.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, submittedByName.length(), 33);
+                    submittedByName.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, submittedByName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(submittedByName);
                     SpannableString pAndPText = new SpannableString(getResources().getString(StringResources.approve_publish));
-                    pAndPText.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, pAndPText.length(), 33);
+                    pAndPText.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, pAndPText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(pAndPText);
                     reviewText.setText(finalText);
                     approveButton.setVisibility(View.VISIBLE);
@@ -1827,14 +1828,14 @@ e.printStackTrace();
                 setBottomNavVisible(false);
                 if (activeContent.getRecognitionType() != null && !TextUtils.isEmpty(activeContent.getRecognitionType().getName())&& !TextUtils.isEmpty(activeContent.getCreatedBy().getFirstName())) {
                     SpannableString reviewText = getApprovalText(activeContent, true);
-                    reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
+                    reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(reviewText);
                     SpannableString reviewedByLabel = new SpannableString(getResources().getString(StringResources.recognition_has_been_rejected_by));
-                    reviewedByLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewedByLabel.length(), 33);
+                    reviewedByLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewedByLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(reviewedByLabel);
 
                     SpannableString recognized = getApprovalText(activeContent, false);
-                    recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
+                    recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(recognized);
                     titleText.setText(finalText);
                 }
@@ -1847,14 +1848,14 @@ e.printStackTrace();
                 setBottomNavVisible(false);
                 if (activeContent.getRecognitionType() != null && !TextUtils.isEmpty(activeContent.getRecognitionType().getName())&& !TextUtils.isEmpty(activeContent.getCreatedBy().getFirstName())) {
                     SpannableString reviewText = getApprovalText(activeContent, true);
-                    reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
+                    reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(reviewText);
                     SpannableString reviewedByLabel = new SpannableString(getResources().getString(StringResources.recognition_has_been_approved_by));
-                    reviewedByLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewedByLabel.length(), 33);
+                    reviewedByLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewedByLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(reviewedByLabel);
 
                     SpannableString recognized = getApprovalText(activeContent, false);
-                    recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
+                    recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalText.append(recognized);
                     titleText.setText(finalText);
                 }
