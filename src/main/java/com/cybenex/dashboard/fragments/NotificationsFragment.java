@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -1179,7 +1180,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             builder.append(getResources().getString(StringResources.View) + " ");
             SpannableString highlighted = new SpannableString(pendingText);
             highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(getString(ColorIds.notification_unread_color))), 0,
-                    pendingText.length(), 33);
+                    pendingText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(highlighted);
             builder.append(" " + getResources().getString(StringResources.approvals_lower));
             pendingApprovalText.setText(builder);
