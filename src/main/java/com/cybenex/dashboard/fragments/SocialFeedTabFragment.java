@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -1025,13 +1026,13 @@ public class SocialFeedTabFragment
                 descriptionView.setVisibility(View.VISIBLE);
                 SpannableStringBuilder builder =
                         new SpannableStringBuilder(viewModel.getChannel().getDescription());
-                builder.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"), 0, builder.length(), 34);
+                builder.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 descriptionView.setText(builder);
             } else {
                 descriptionView.setVisibility(View.INVISIBLE);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(viewModel.getChannel().getName());
-            builder.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"), 0, builder.length(), 34);
+            builder.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             titleView.setText(builder);
             if (backgroundColor != 0) {
                 topLayout.setBackgroundColor(backgroundColor);
