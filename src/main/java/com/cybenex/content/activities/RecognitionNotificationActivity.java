@@ -414,9 +414,9 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     public final void startRotateAnimation() {
         this.waveImage.clearAnimation();
         this.waveImage.setVisibility(View.VISIBLE);
-        // The type argument 1 with 0.5f makes the pivot relative to the view's own size, so the
+        // RELATIVE_TO_SELF with 0.5f makes the pivot relative to the view's own size, so the
         // image rotates about its centre.
-        RotateAnimation rotate = new RotateAnimation(0.0f, 15.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotate = new RotateAnimation(0.0f, 15.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(3000L);
         rotate.setFillAfter(true);
         waveImage.startAnimation(rotate);
