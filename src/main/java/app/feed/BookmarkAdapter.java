@@ -104,7 +104,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return PROGRESSBAR;
         } else if (items.get(position).getType() == NO_INTERNET_ITEM) {
             return NO_INTERNET_ITEM;
-        } else if (items.get(position).getType() == 0) {
+        } else if (items.get(position).getType() == CONTENT_ITEM) {
             if (items.get(position).getContent().getType() == DeepLinkHandler.ContentCategory.Event.getValue()) {
                 return EVENT_ITEM;
             } else
