@@ -78,6 +78,7 @@ import app.types.FlagTarget;
 import app.error.ErrorType;
 import app.error.ErrorViewItem;
 import app.util2.StatusBarColorUtil;
+import presenters.MilestonePresenter;
 import androidx.core.content.ContextCompat;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -644,7 +645,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         try {
             commentPosition = position;
             contentItem = (Content) content;
-            if (action == 1) {
+            if (action == MilestonePresenter.ACTION_CELEBRATE) {
                 currentPosition = position;
                 contentViewModel.likeContent(contentItem);
                 return;
@@ -653,7 +654,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             return;
         }
         try {
-            if (action == 6) {
+            if (action == MilestonePresenter.ACTION_OPEN_COMMENTS) {
                 if (contentItem.getUserReactionType() == 8 && contentItem.getContentReactionType() == 8) {
                     return;
                 }
@@ -672,7 +673,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 commentLikeBundle.putParcelable("extra_content", contentItem);
                 commentLikeBundle.putInt("CONTENT_TYPE", 2);
                 RecognitionCommentsAndLikesActivity.launch(getActivity(), commentLikeBundle);
-            } else if (action == 7) {
+            } else if (action == MilestonePresenter.ACTION_OPEN_CELEBRATIONS) {
                 if (!contentItem.getPermissions().canLike() && contentItem.getContentReactionType() == 8) {
                     return;
                 }
@@ -691,7 +692,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 commentLikeBundle.putParcelable("extra_content", contentItem);
                 commentLikeBundle.putInt("CONTENT_TYPE", 2);
                 RecognitionCommentsAndLikesActivity.launch(getActivity(), commentLikeBundle);
-            } else if (action == 2) {
+            } else if (action == MilestonePresenter.ACTION_WISH) {
                 currentPosition = position;
                 userSheet = CommentDialog.newInstance(contentItem.getUsers().get(0));
                 userSheet.setListener(this);
