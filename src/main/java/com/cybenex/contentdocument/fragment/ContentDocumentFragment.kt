@@ -833,7 +833,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
 
     override fun onOptionSelected(option: Int, item: DocumentListModel?) {
         // Option 1 downloads the first attachment; any other option opens it in a viewer.
-        if (option == 1) {
+        if (option == DocumentAdapter.OPTION_DOWNLOAD) {
             try {
                 if (item?.attachments != null) {
                     if (item.attachments.isNotEmpty()) {

@@ -575,7 +575,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     override fun onOptionSelected(pos: Int, document: DocumentListModel?) {
         // Position 1 downloads the first attachment. Any other position opens it in a viewer
         // without downloading.
-        if (pos == 1) {
+        if (pos == DocumentAdapter.OPTION_DOWNLOAD) {
             try {
                 // A document with no attachments does nothing in the download branch.
                 if ((document?.attachments != null) && (document.attachments.size > 0)) {

@@ -578,7 +578,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
 
     override fun onOptionSelected(i: Int, documentListModel: DocumentListModel?) {
         // Option 1 downloads the first attachment; any other option opens it in a viewer.
-        if (i==1){
+        if (i==DocumentAdapter.OPTION_DOWNLOAD){
             try {
                 val url: String?
                 if(documentListModel?.attachments!=null && (documentListModel.attachments?.size ?: 0) > 0){
