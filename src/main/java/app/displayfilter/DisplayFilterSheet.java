@@ -562,7 +562,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, ResStyles.BottomSheetDialogStyle);
+        setStyle(STYLE_NO_FRAME, ResStyles.BottomSheetDialogStyle);
     }
 
     public void styleButtons() {
@@ -592,7 +592,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         }
 
 
-        setStyle(0, ResStyles.BottomSheetDialogStyle);
+        setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
 
     @Override

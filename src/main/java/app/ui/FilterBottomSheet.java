@@ -126,7 +126,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
     @Override
     public void applyTheme() throws Exception {
         ToolbarTheme.setButtonColors(submitView, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
-        setStyle(0, ResStyles.BottomSheetDialogStyle);
+        setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, ResStyles.BottomSheetDialogStyle);
+        setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
 
     @Override

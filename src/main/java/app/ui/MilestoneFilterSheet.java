@@ -159,7 +159,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
                 ToolbarTheme.setButtonColors(clearButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
             }
         }
-        setStyle(0, ResStyles.BottomSheetDialogStyle);
+        setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
     
     @Override
@@ -222,8 +222,8 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 2 is STYLE_NO_FRAME, unlike FilterBottomSheet's style 0.
-        setStyle(2, ResStyles.MilestoneBottomSheetDialogStyle);
+        // STYLE_NO_FRAME, unlike FilterBottomSheet's STYLE_NORMAL.
+        setStyle(STYLE_NO_FRAME, ResStyles.MilestoneBottomSheetDialogStyle);
     }
     
     /**
