@@ -69,7 +69,7 @@ public class ResolutionBottomSheet extends BottomSheetDialogFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, ResStyles.BottomSheetDialogStyle);
+        setStyle(STYLE_NO_FRAME, ResStyles.BottomSheetDialogStyle);
     }
 
     private void setUpViews() throws Exception {
