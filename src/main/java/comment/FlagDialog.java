@@ -149,7 +149,7 @@ public class FlagDialog extends com.google.android.material.bottomsheet.BottomSh
             // texts in bindViews.
             flagModule = FlagTarget.valueOf(getArguments().getString("extra_module"));
         }
-        setStyle(0, ResStyles.DialogStyle);
+        setStyle(STYLE_NORMAL, ResStyles.DialogStyle);
 
     }
 

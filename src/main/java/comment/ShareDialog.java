@@ -69,7 +69,7 @@ public class ShareDialog extends com.google.android.material.bottomsheet.BottomS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, ResStyles.DialogStyle);
+        setStyle(STYLE_NORMAL, ResStyles.DialogStyle);
 
     }
 
