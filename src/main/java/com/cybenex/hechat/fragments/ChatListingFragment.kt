@@ -1593,7 +1593,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     // Swiping a chat to the left hides it; pinned chats ask for confirmation first
-    inner class HideSwipeCallback : ItemTouchHelper.SimpleCallback(0, 4) {
+    inner class HideSwipeCallback : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
         private val hideText: String
         private val textPaint: Paint
         private val background: ColorDrawable
@@ -1646,10 +1646,10 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder
         ): Int {
-            // No drag flags, and a swipe flag of 16, which is ItemTouchHelper.START. In a
+            // No drag flags, and ItemTouchHelper.START as the swipe flag. In a
             // left-to-right layout START resolves to a leftward swipe, which matches the "hide"
             // label drawn at the right edge.
-            return makeMovementFlags(0, 16)
+            return makeMovementFlags(0, ItemTouchHelper.START)
         }
 
         override fun onChildDraw(
