@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1645,7 +1646,7 @@ public class SocialFeedTabFragment
 
     public final void onPostResult(ActivityResult result) {
         try {
-            if (result.getResultCode() != -1 || result.getData() == null
+            if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null
                     || result.getData().getIntExtra("activity_result_request_code", 0) != 555
                     || result.getData() == null) {
                 return;
