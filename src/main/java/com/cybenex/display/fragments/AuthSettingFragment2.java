@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.Manifest.permission;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -456,7 +457,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     private void onSettingsActivityResult(ActivityResult result) {
         // Re-checks the settings only when the result is RESULT_OK (-1) and the data carries
         // request code 2 under "activity_result_request_code". A result without data is ignored.
-        if (result.getData() != null && result.getData().getIntExtra("activity_result_request_code", 0) == 2 && result.getResultCode() == -1) {
+        if (result.getData() != null && result.getData().getIntExtra("activity_result_request_code", 0) == 2 && result.getResultCode() == Activity.RESULT_OK) {
             checkLocationSettings();
         }
     }
