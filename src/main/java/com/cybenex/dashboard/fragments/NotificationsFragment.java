@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1362,9 +1363,9 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 if (getActivity()instanceof BaseActivity) {
                     BaseActivity dActivity = (BaseActivity) getActivity();
                     if (dActivity !=null && dActivity.getDrawerLayout()!=null) {
-                        // Lock mode 1 keeps the navigation drawer closed while items are being
+                        // The navigation drawer is kept closed while items are being
                         // selected.
-                        dActivity.getDrawerLayout().setDrawerLockMode(1);
+                        dActivity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     }
                 }
 
@@ -1443,8 +1444,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             if (getActivity()instanceof BaseActivity) {
                 BaseActivity dActivity = (BaseActivity) getActivity();
                 if (dActivity !=null && dActivity.getDrawerLayout()!=null) {
-                    // Lock mode 3 unlocks the drawer again once selection ends.
-                    dActivity.getDrawerLayout().setDrawerLockMode(3);
+                    // The undefined lock mode unlocks the drawer again once selection ends.
+                    dActivity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
                     //To set the previous theme as before.
                     dActivity.setStatusBarColor2(dActivity.getWindow().getStatusBarColor());
                 }
