@@ -1655,7 +1655,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      */
     @Override
     public void onPermissionDenied(int permissionType) {
-        if (permissionType == 3) {
+        if (permissionType == PermissionRequester.CALENDAR) {
             try {
                 GreetingHelper.addCalendarEvent(getContext(), content);
             } catch (Exception e) {
