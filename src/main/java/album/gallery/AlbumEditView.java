@@ -373,10 +373,9 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
       @Override
       public void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
-        // 2: settling, 1: dragging
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
           getView().updateFileInfo(viewPager.getCurrentItem());
-        } else if (state == 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
           getView().refreshItem(getViewPager(AlbumEditView.this).getCurrentItem());
         }
       }
