@@ -799,7 +799,7 @@ public class SocialFeedTabFragment
             @Override
             public void onScrollStateChanged(RecyclerView view, int state) {
                 super.onScrollStateChanged(view, state);
-                if (state == 0) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
                     enableSortClicks();
                 } else {
                     disableSortClicks();
