@@ -302,9 +302,8 @@ public class CommentDialog extends BottomSheetDialogFragment
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Scroll state 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL, so only finger-driven
-                // scrolling arms paging. A fling alone never sets the flag.
-                if (scrollState == 1) {
+                // Only finger-driven scrolling arms paging. A fling alone never sets the flag.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     isScrolling = true;
                 }
             }
