@@ -133,16 +133,15 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             switch (playbackState) {
-                // State 4 is handled as playback ended: the player pauses and rewinds to the
-                // start.
-                case 4:
+                // The player pauses and rewinds to the start.
+                case Player.STATE_ENDED:
                     // playback ended
                     Utilities.e("setPlayPause", "onPlayerStateChanged");
                     setPlayPause(false);
                     player.seekTo(0);
                     break;
-                // State 3 is handled as ready. The controls are set up once the duration is known.
-                case 3:
+                // The controls are set up once the duration is known.
+                case Player.STATE_READY:
                     // ready to play
                     initControls();
                     break;
