@@ -145,22 +145,22 @@ class VideoPlayerActivity : AppCompatActivity(), Player.Listener {
         }
     }
 
-    // Only state 2 shows the loader; every handled state refreshes the player view.
+    // Only buffering shows the loader; every handled state refreshes the player view.
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
-            3 -> {
+            Player.STATE_READY -> {
                 progressBar!!.visibility = View.GONE
                 playerView!!.showController()
             }
-            2 -> {
+            Player.STATE_BUFFERING -> {
                 progressBar!!.visibility = View.VISIBLE
                 playerView!!.showController()
             }
-            1 ->{
+            Player.STATE_IDLE ->{
                 progressBar!!.visibility = View.GONE
                 playerView!!.showController()
             }
-            4 ->{
+            Player.STATE_ENDED ->{
                 progressBar!!.visibility = View.GONE
                 playerView!!.showController()
             }
