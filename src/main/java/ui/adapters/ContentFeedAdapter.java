@@ -245,7 +245,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     StickyHeaderViewHolder headerViewHolder = (StickyHeaderViewHolder) holder;
                     // A visibility of 0 (View.VISIBLE) shows the header. Any other value collapses
                     // it to zero size.
-                    if (this.contents.get(position).getStickyHeader().getVisibility() == 0) {
+                    if (this.contents.get(position).getStickyHeader().getVisibility() == View.VISIBLE) {
                         headerViewHolder.setHeaderExpanded(true);
                         headerViewHolder.divider.setVisibility(View.VISIBLE);
                         if (this.contents.get(position).getStickyHeader().getIconRes() != 0) {
@@ -296,7 +296,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public boolean isHeaderPosition(int position) {
         try {
             if (this.contents.get(position) != null && this.contents.get(position).getType() == -1) {
-                return this.contents.get(position).getStickyHeader().getVisibility() == 0;
+                return this.contents.get(position).getStickyHeader().getVisibility() == View.VISIBLE;
             }
             return false;
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (this.contents.get(position).getType() != -1) {
                 return LayoutRes.layout_sticky_view_header_null;
             }
-            if (this.contents.get(position).getStickyHeader().getVisibility() == 0) {
+            if (this.contents.get(position).getStickyHeader().getVisibility() == View.VISIBLE) {
                 return LayoutRes.contentlist_sticky_header;
             }
             return LayoutRes.layout_sticky_view_header_null;
@@ -331,7 +331,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // header view is hidden.
         try {
             if (this.contents.get(headerPosition).getStickyHeader() != null) {
-                if (this.contents.get(headerPosition).getStickyHeader().getVisibility() == 0) {
+                if (this.contents.get(headerPosition).getStickyHeader().getVisibility() == View.VISIBLE) {
                     ImageView iv_sticky_header_title = (ImageView) headerView.findViewById(ViewIds.iv_sticky_header_title);
                     TextView tv_sticky_header_title = (TextView) headerView.findViewById(ViewIds.tv_sticky_header_title);
                     TextView tv_sticky_header_heading = (TextView) headerView.findViewById(ViewIds.tv_sticky_header_heading);
