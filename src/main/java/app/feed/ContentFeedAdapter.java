@@ -117,7 +117,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         SortHeaderViewHolder headerViewHolder = (SortHeaderViewHolder) holder;
                         // A visibility of 0 shows the header; any other value collapses the row.
-                        if(items.get(position).getStickyHeader().getVisibility()==0) {
+                        if(items.get(position).getStickyHeader().getVisibility() == View.VISIBLE) {
                             headerViewHolder.setExpanded(true);
                             if (items.get(position).getStickyHeader().getSortIcon() != 0) {
                                 headerViewHolder.sortLayout.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             if (items.get(itemPosition) != null) {
                 if (items.get(itemPosition).getType() == -1) {
-                    if (items.get(itemPosition).getStickyHeader().getVisibility() == 0)
+                    if (items.get(itemPosition).getStickyHeader().getVisibility() == View.VISIBLE)
                         return true;
                 } else {
                     return false;
@@ -312,7 +312,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getHeaderLayoutId(int headerPosition) {
         try {
             if (items.get(headerPosition).getType() == -1) {
-                if (items.get(headerPosition).getStickyHeader().getVisibility() == 0)
+                if (items.get(headerPosition).getStickyHeader().getVisibility() == View.VISIBLE)
                     return LayoutRes.layout_sticky_header;
                 else
                     return LayoutRes.layout_sticky_view_header_null;
@@ -332,7 +332,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         try {
             if (items.get(headerPosition).getStickyHeader() != null) {
-                if (items.get(headerPosition).getStickyHeader().getVisibility() == 0) {
+                if (items.get(headerPosition).getStickyHeader().getVisibility() == View.VISIBLE) {
                     ImageView sortIcon = headerView.findViewById(ViewIds.ivSortIcon);
                     TextView sortTitle = headerView.findViewById(ViewIds.tvSortTitle);
                     LinearLayout sortLayout = headerView.findViewById(ViewIds.ll_sort);
