@@ -922,7 +922,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
         commentsCount.setVisibility(GONE);
         // A comment-count visibility of 0 (VISIBLE) shows the row. Otherwise the row is hidden
         // only if there are also no likes.
-        if (content.getCommentCountVisibility() == 0) {
+        if (content.getCommentCountVisibility() == View.VISIBLE) {
             commentsCount.setVisibility(VISIBLE);
             likeCommentLayout.setVisibility(VISIBLE);
         } else {
