@@ -325,7 +325,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionViewMode
         } else {
             infoMessageText.setVisibility(View.GONE);
         }
-        if (viewModel.getDetails().getGamificationVisibility() == 0) {
+        if (viewModel.getDetails().getGamificationVisibility() == View.VISIBLE) {
             leaderboardLayout.setVisibility(View.GONE);
         } else {
             leaderboardLayout.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionViewMode
 
             // A gamification visibility of 0 shows the leaderboard menu item, and any other value
             // hides it.
-            if (viewModel.getDetails().getGamificationVisibility() == 0) {
+            if (viewModel.getDetails().getGamificationVisibility() == View.VISIBLE) {
                 leaderboardMenuItem.setVisible(true);
             } else {
                 leaderboardMenuItem.setVisible(false);
