@@ -1027,7 +1027,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
 
             if (menuType != 2) {
                 stickyHeader.setSortTitle(getActivity().getString(R.string.By) + " " + viewModel.getSelectedSort().getTitle());
-                stickyHeader.setSortVisibility(0);
+                stickyHeader.setSortVisibility(View.VISIBLE);
                 stickyHeader.setSortIcon(R.drawable.ic_channel_sort_up);
             }
 
