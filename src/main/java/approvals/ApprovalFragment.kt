@@ -346,7 +346,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
         })
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
 
     }
 

@@ -321,7 +321,7 @@ class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListen
     override fun onPermissionDenied(type: Int) {
 
     }
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
 
     }
 

@@ -294,7 +294,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
         }
     }
 
-    override fun onRetry2() {}
+    override fun onEmptyStateRetry() {}
 
     override fun onRefresh() {
         // Clearing the list before the response arrives leaves it empty until page 0 returns. If

@@ -1142,7 +1142,7 @@ public class LeaderboardFragment
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         try {
             hideEmptyLayout();
             page = 0;

@@ -449,7 +449,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         try {
             if (!shouldUseToast())
                 viewModel.loadFeed(pageNumber);

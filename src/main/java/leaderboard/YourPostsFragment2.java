@@ -1143,7 +1143,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
         try {
             if (!shouldUseToast()) {

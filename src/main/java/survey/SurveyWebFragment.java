@@ -245,7 +245,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
 

@@ -237,7 +237,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

@@ -662,7 +662,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void onRetry2()
+    public void onEmptyStateRetry()
     {
 
     }

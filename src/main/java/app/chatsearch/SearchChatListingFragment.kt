@@ -195,7 +195,7 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
     override fun onPermissionDenied(requestCode: Int) {
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
     }
 
     fun observeSearchResults() {

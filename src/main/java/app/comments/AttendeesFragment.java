@@ -130,7 +130,7 @@ public class AttendeesFragment extends BaseFragment<ContentBaseViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

@@ -1979,7 +1979,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         onRefresh();
     }
 

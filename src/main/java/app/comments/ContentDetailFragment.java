@@ -2002,7 +2002,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         try {
             if (!shouldUseToast()) {
                 if (isPublicContent) {

@@ -952,7 +952,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
      * The retry of the empty-state view runs the same reload as the list's own retry.
      */
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         onRetry();
     }
 

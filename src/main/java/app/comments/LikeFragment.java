@@ -498,7 +498,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         onRefresh();
     }
 

@@ -1772,7 +1772,7 @@ e.printStackTrace();
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         try {
             if (!shouldUseToast()) {
                 loadContentDetails();

@@ -196,7 +196,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

@@ -292,7 +292,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

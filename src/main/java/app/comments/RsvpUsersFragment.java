@@ -179,7 +179,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         onRefresh();
     }
 

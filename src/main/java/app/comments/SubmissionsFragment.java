@@ -65,7 +65,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
     @Override

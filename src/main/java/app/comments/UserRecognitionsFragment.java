@@ -74,7 +74,7 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
     @Override

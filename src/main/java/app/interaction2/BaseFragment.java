@@ -179,7 +179,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
 
     public abstract void applyFragmentTheme();
 
-    public abstract void onRetry2();
+    public abstract void onEmptyStateRetry();
 
     public abstract boolean shouldUseToast();
 
@@ -300,7 +300,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     public void reloadIfEmptyVisible() throws Exception {
         if (emptyStateLayout != null) {
             if (emptyStateLayout.getVisibility() == View.VISIBLE) {
-                onRetry2();
+                onEmptyStateRetry();
             }
         }
     }
@@ -1096,7 +1096,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         // Only the retry button is wired to this listener in initViews; other views that use this
         // listener are ignored.
         if (view == tryAgainButton) {
-            onRetry2();
+            onEmptyStateRetry();
         }
     }
 

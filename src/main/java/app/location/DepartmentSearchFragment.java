@@ -236,7 +236,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     private void onTryAgainClicked(View view) {
-        onRetry2();
+        onEmptyStateRetry();
     }
 
     private void onLoadingState(LoadingState2 state) {
@@ -515,7 +515,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // Retries only when the list in view is empty. The && binds tighter than ||, so an empty
         // searchResults alone is enough. A query of two or more trimmed characters retries the
         // search from page 0; otherwise browsing reloads from page 0.

@@ -227,7 +227,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
     //Click dispatch

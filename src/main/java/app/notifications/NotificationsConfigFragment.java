@@ -529,7 +529,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     public final void onHubReceived(AppHub hub) {
-        // A null hub is ignored and hubLoaded stays false, so onRetry2 keeps refetching the hub.
+        // A null hub is ignored and hubLoaded stays false, so onEmptyStateRetry keeps refetching the hub.
         // hubLoaded is set before the save finishes, even if the save later fails.
         if (hub != null) {
             try {
@@ -604,7 +604,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (!hubLoaded) {
             hideEmptyLayout();
             viewModel.loadAppHub(NewPreferenceHelper.tenantKey);

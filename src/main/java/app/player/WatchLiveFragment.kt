@@ -70,7 +70,7 @@ class WatchLiveFragment : BaseFragment<PlayerViewModel>(), ResolutionBottomSheet
 
     override fun applyFragmentTheme() {}
 
-    override fun onRetry2() {}
+    override fun onEmptyStateRetry() {}
 
     override fun shouldUseToast(): Boolean = true
 

@@ -752,7 +752,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // A retry restarts from the first page, so showRewards replaces the list instead of
         // appending.
         hideEmptyLayout();

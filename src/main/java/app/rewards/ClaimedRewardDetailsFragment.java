@@ -942,7 +942,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (!shouldUseToast()) {
             loadDetails();
         }
@@ -1030,7 +1030,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
     /**
      * Once a reward is loaded, errors go to a toast and retry does not refetch. Before that,
-     * onRetry2 reloads the details.
+     * onEmptyStateRetry reloads the details.
      */
     @Override
     public boolean shouldUseToast() {

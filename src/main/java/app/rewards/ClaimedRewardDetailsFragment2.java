@@ -377,7 +377,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // A retry reloads only when no claim has been shown yet.
         if (!shouldUseToast()) {
             loadClaim();

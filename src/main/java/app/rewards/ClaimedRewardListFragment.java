@@ -52,7 +52,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
      * Retry restarts from the first page, so a result that arrives replaces whatever was shown.
      */
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         hideEmptyLayout();
         page = 0;
         viewModel.loadClaimedRewards(page);

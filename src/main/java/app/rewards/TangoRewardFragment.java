@@ -229,7 +229,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // no action
     }
 

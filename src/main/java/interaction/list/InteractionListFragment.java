@@ -227,7 +227,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // A retry reloads from the first page only when the list is empty. Once items are shown,
         // errors surface as toasts and the list is kept.
         if(!shouldUseToast()) {

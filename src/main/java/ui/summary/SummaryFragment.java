@@ -289,7 +289,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
 

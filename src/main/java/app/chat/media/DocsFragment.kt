@@ -154,7 +154,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
         try {
             if (activity != null && requireActivity().application != null) {
                 pageNumber = 0

@@ -196,7 +196,7 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
 
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
         try {
             if (activity != null && requireActivity().application != null) {
                 page = 0

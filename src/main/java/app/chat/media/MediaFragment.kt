@@ -215,7 +215,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
         }
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
         try {
             if (activity != null && requireActivity().application != null) {
                 currentPage = 0

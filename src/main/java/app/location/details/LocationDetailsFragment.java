@@ -412,7 +412,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (locationId != -1) {
             viewModel.loadLocation(locationId);
         }

@@ -918,7 +918,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                     }
                 });
             } else if (action == 18) {
-                onRetry2();
+                onEmptyStateRetry();
             } else if (action == 20) {
                 InteractionDetailsModel interactionItem = (InteractionDetailsModel) param;
 
@@ -1305,7 +1305,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

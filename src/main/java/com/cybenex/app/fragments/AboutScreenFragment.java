@@ -140,7 +140,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
             if (hub == null) {
                 try{
                     if (!TextUtils.isEmpty(NewPreferenceHelper.tenantKey)){

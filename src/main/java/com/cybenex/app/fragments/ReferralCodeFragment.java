@@ -179,7 +179,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
 
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

@@ -154,7 +154,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (!shouldUseToast()) {
             hideEmptyLayout();
             viewModel.loadTerms();

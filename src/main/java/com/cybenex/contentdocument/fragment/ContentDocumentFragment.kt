@@ -804,7 +804,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         return defaultSort
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
 
     }
 

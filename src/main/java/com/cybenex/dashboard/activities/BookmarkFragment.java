@@ -923,7 +923,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         try {
             if (!shouldUseToast()) {
                 if (selectedSort != null) {

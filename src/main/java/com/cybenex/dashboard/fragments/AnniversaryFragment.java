@@ -602,7 +602,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         onRefresh();
     }
 

@@ -373,7 +373,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
 

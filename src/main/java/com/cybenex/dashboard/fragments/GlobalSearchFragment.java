@@ -655,7 +655,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     }
 
     @Override
-    public void onRetry2()
+    public void onEmptyStateRetry()
     {
 
     }

@@ -448,7 +448,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (shouldUseToast())
             return;
         // Any non-blank text passes this check, because the first operand already covers length >

@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         loadHome();
     }
 

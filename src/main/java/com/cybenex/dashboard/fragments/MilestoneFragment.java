@@ -155,7 +155,7 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
         if (visibility != null) {
             milestone.setFilter(visibility.getId());
         }
-        onRetry2();
+        onEmptyStateRetry();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
         for (Sort year : years) {
             year.setSelected(false);
         }
-        onRetry2();
+        onEmptyStateRetry();
     }
 
     /**
@@ -255,7 +255,7 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         contents.clear();
         adapter.notifyDataSetChanged();
         load(0);

@@ -291,7 +291,7 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     }
 
     @Override
-    public void onRetry2()
+    public void onEmptyStateRetry()
     {
 
     }

@@ -572,7 +572,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // Retrying reloads only when the list is empty. With items on screen, errors show as a
         // toast and need no retry.
         if (!shouldUseToast()) {

@@ -189,7 +189,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
 
     override fun applyFragmentTheme() {}
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
         onRefresh()
     }
 

@@ -344,7 +344,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // A retry is offered only while no profile is bound. Once userData exists, errors go to a
         // toast instead of the error view.
         if (userId != -1 && !shouldUseToast()) {
@@ -446,7 +446,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     private void onTryAgainClick(View view) {
-        onRetry2();
+        onEmptyStateRetry();
     }
 
     private void applyToolbarColors() throws Exception {

@@ -652,7 +652,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 selectedContent = (Content) object;
                 shareViewModel.loadShare(selectedContent.getContentId());
             } else if (action == 18) {
-                onRetry2();
+                onEmptyStateRetry();
             } else if (action == 28 || action == 43) {
                 Content content = (Content) object;
                 Bundle bundle = new Bundle();
@@ -1731,13 +1731,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         onRefresh();
     }
 
     @Override
     public void onRetry() {
-        onRetry2();
+        onEmptyStateRetry();
     }
 
     @Override

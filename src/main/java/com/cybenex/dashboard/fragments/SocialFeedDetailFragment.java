@@ -459,7 +459,7 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onRetry2() {
+  public void onEmptyStateRetry() {
     // Only retry if we have no content to show
     if (!shouldUseToast()) {
       loadFeedDetails();

@@ -1170,7 +1170,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (!shouldUseToast()) {
             refreshChannel();
             onRefresh();

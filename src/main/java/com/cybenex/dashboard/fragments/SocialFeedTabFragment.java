@@ -1461,7 +1461,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         if (!shouldUseToast()) {
             trackLoad("reload");
             loadChannelDetails();

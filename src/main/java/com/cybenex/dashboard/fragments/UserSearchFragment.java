@@ -394,7 +394,7 @@ public class UserSearchFragment
             canLoad = true;
             refreshLayout.setRefreshing(false);
             // With no rows on screen, pull-to-refresh is switched off while the error is shown.
-            // Retry then goes through onRetry2.
+            // Retry then goes through onEmptyStateRetry.
             if (!shouldUseToast()) {
                 refreshLayout.setEnabled(false);
             }
@@ -677,7 +677,7 @@ public class UserSearchFragment
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         try {
             // canLoad is set true only after a load or search error, and false when the search is
             // emptied. Retry does nothing until an error has happened.

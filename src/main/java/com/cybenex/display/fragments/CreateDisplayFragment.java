@@ -464,7 +464,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 

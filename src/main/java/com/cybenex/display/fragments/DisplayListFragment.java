@@ -571,7 +571,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    }
 
    @Override
-   public void onRetry2() {
+   public void onEmptyStateRetry() {
 
    }
 

@@ -546,7 +546,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
     override fun onConnected() {}
 
-    override fun onRetry2() {}
+    override fun onEmptyStateRetry() {}
 
     /**
      * The list asks for no runtime permission, so there is nothing to do here.

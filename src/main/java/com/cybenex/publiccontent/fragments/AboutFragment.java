@@ -409,7 +409,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
     public final void bindStyle(PublicAppStyle appStyle) throws Exception {

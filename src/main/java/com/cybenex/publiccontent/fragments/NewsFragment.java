@@ -104,7 +104,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
         onRefresh();
     }

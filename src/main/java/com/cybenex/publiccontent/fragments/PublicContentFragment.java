@@ -123,7 +123,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
     }
 
     @Override

@@ -346,7 +346,7 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
         // A retry reloads only while no terms are shown yet; once content exists, errors go to a
         // toast instead.
         if (!shouldUseToast()) {

@@ -257,7 +257,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         return false
     }
 
-    override fun onRetry2()
+    override fun onEmptyStateRetry()
     {
 
     }

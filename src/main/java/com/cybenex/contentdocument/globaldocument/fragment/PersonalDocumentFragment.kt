@@ -573,7 +573,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
         templates: List<RecognitionTemplate?>?
     ) {
     }
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
     }
 
     override fun onOptionSelected(i: Int, documentListModel: DocumentListModel?) {

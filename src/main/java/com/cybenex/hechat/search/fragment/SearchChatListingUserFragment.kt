@@ -296,7 +296,7 @@ class SearchChatListingUserFragment :
         initViews()
     }
 
-    override fun onRetry2() {
+    override fun onEmptyStateRetry() {
     }
 
     override fun getViewModelFactory(): ViewModelProvider.Factory? {

@@ -302,7 +302,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
     }
 
     @Override
-    public void onRetry2() {
+    public void onEmptyStateRetry() {
 
     }
 
