@@ -8,5 +8,5 @@ public interface ItemClickListener {
     /**
      * The type argument lets a single listener tell different kinds of items apart.
      */
-    void onItemSelected2(int position, Object item, int type);
+    void onItemActionSelected(int position, Object item, int type);
 }

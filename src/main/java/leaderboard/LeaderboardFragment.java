@@ -198,9 +198,9 @@ public class LeaderboardFragment
                 try {
                     if (currentUser != null) {
 
-                        // The value passed is the user ID, boxed as an Integer. onItemSelected2
+                        // The value passed is the user ID, boxed as an Integer. onItemActionSelected
                         // casts it back and only navigates when boardType is 0.
-                        onItemSelected2(16, currentUser.getUserId(), 0);
+                        onItemActionSelected(16, currentUser.getUserId(), 0);
                     }
                 } catch (Exception ex) {
                     logException(ex);
@@ -1006,7 +1006,7 @@ public class LeaderboardFragment
     }
 
     @Override
-    public void onItemSelected2(int type, Object value, int pos) {
+    public void onItemActionSelected(int type, Object value, int pos) {
         try {
             // Profile navigation happens only for boardType 0. Other board types ignore taps.
             if (boardType == 0) {

@@ -465,7 +465,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     @Override
-    public void onItemSelected2(int action, Object data, int position) {
+    public void onItemActionSelected(int action, Object data, int position) {
 
         try {
             if (action == 8) {

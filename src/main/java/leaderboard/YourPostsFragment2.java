@@ -1280,7 +1280,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
     }
 
     @Override
-    public void onItemSelected2(int action, Object item, int position) {
+    public void onItemActionSelected(int action, Object item, int position) {
 
         if (action == 8) {
             try {

@@ -110,7 +110,7 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onItemSelected2(16, items.get(position).getUser().getUserId(), position);
+                            clickListener.onItemActionSelected(16, items.get(position).getUser().getUserId(), position);
                         }
                     }
                 }));

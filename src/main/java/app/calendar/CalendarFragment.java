@@ -275,7 +275,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     @Override
-    public void onItemSelected2(int requestCode, Object result, int position) {
+    public void onItemActionSelected(int requestCode, Object result, int position) {
         try {
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             if (requestCode == 0) {

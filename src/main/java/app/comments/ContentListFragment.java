@@ -1381,7 +1381,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void onItemSelected2(int action, Object model, int position) {
+    public void onItemActionSelected(int action, Object model, int position) {
         try {
             ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             switch (action) {

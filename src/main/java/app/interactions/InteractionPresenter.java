@@ -115,7 +115,7 @@ public class InteractionPresenter {
     private InteractionDetailsModel onDetailsError(Throwable error) throws Exception {
         ErrorEvent event = new ErrorEvent(error, ErrorType.ERROR_TOAST);
         // Reports the error to view under code 26, then returns the held model as the replacement value.
-        view.onItemSelected2(26, event, interactionId);
+        view.onItemActionSelected(26, event, interactionId);
         return interaction;
     }
 
@@ -145,18 +145,18 @@ public class InteractionPresenter {
     public void shareInteraction() {
         try {
             // Any exception thrown by the view is printed and not rethrown.
-            view.onItemSelected2(23, interaction, interactionId);
+            view.onItemActionSelected(23, interaction, interactionId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void openLeaderboard() {
-        view.onItemSelected2(20, interaction, interactionId);
+        view.onItemActionSelected(20, interaction, interactionId);
     }
 
     public void openSummary() {
-        view.onItemSelected2(21, interaction, interactionId);
+        view.onItemActionSelected(21, interaction, interactionId);
     }
 
     public void openSurvey() {
@@ -164,7 +164,7 @@ public class InteractionPresenter {
     }
 
     public void openSubmissions() {
-        view.onItemSelected2(51, interaction, interactionId);
+        view.onItemActionSelected(51, interaction, interactionId);
     }
 
     public void openInteraction() {
@@ -226,7 +226,7 @@ public class InteractionPresenter {
                 // replacing its own.
                 interactionDetailsModel.setExcerpt(interaction.getExcerpt());
                 interactionDetailsModel.setDescription(interaction.getDescription());
-                view.onItemSelected2(42, interactionDetailsModel, interactionId);
+                view.onItemActionSelected(42, interactionDetailsModel, interactionId);
             } catch (Exception e) {
                 Utilities.Log(e);
             }
@@ -237,7 +237,7 @@ public class InteractionPresenter {
             try {
                 // On failure the held model is sent under the same code 42, so the view updates
                 // either way.
-                view.onItemSelected2(42, interaction, interactionId);
+                view.onItemActionSelected(42, interaction, interactionId);
             } catch (Exception error) {
                 Utilities.Log(error);
             }

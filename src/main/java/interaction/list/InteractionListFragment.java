@@ -572,7 +572,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     }
 
     @Override
-    public void onItemSelected2(int type, Object data, int position) {
+    public void onItemActionSelected(int type, Object data, int position) {
         if (type == 9) {
             InteractionDetailsModel item = (InteractionDetailsModel) data;
             viewModel.loadInteractionDetails(item.getId());

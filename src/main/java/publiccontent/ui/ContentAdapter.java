@@ -219,7 +219,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void onItemClick(Content content, int position, View v) {
-        listener.onItemSelected2(45, content, position);
+        listener.onItemActionSelected(45, content, position);
     }
 
     /**

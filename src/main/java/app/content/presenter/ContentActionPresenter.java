@@ -80,7 +80,7 @@ public class ContentActionPresenter {
         public void onNext(Content content) {
             try {
                 content.setDescription(ContentActionPresenter.this.content.getDescription());
-                listener.onItemSelected2(1, content, position);
+                listener.onItemActionSelected(1, content, position);
             } catch (Exception e) {
                 Utilities.Log(e);
             }
@@ -92,7 +92,7 @@ public class ContentActionPresenter {
         public void onError(Throwable e) {
             try {
                 ContentActionPresenter.this.content.setRead(false);
-                listener.onItemSelected2(1, ContentActionPresenter.this.content, position);
+                listener.onItemActionSelected(1, ContentActionPresenter.this.content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -114,7 +114,7 @@ public class ContentActionPresenter {
 
             try {
                 content.setDescription(ContentActionPresenter.this.content.getDescription());
-                listener.onItemSelected2(40, content, position);
+                listener.onItemActionSelected(40, content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -124,7 +124,7 @@ public class ContentActionPresenter {
         public void onError(Throwable o) {
             try {
                 ContentActionPresenter.this.content.setRead(false);
-                listener.onItemSelected2(40, ContentActionPresenter.this.content, position);
+                listener.onItemActionSelected(40, ContentActionPresenter.this.content, position);
             } catch (Exception e) {
                 Utilities.Log(e);
             }
@@ -156,7 +156,7 @@ public class ContentActionPresenter {
                 content.setAdditionalGuestsCount(attendee.getAdditionalGuestsCount());
                 content.setPinned(true);
                 content.setRsvpVisibility(View.VISIBLE);
-                listener.onItemSelected2(4, content, position);
+                listener.onItemActionSelected(4, content, position);
             } catch (Exception e) {
                 Utilities.Log(e);
             }
@@ -178,7 +178,7 @@ public class ContentActionPresenter {
         public void onError(Throwable e) {
             try {
                 content.setRead(false);
-                listener.onItemSelected2(29, content, position);
+                listener.onItemActionSelected(29, content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -202,7 +202,7 @@ public class ContentActionPresenter {
                 content.setExpanded(true);
                 content.setComments(comments);
 
-                listener.onItemSelected2(29, content, position);
+                listener.onItemActionSelected(29, content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -225,7 +225,7 @@ public class ContentActionPresenter {
         public void onNext(DeletedComment comment) {
             try {
 
-                listener.onItemSelected2(29, content, position);
+                listener.onItemActionSelected(29, content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -235,7 +235,7 @@ public class ContentActionPresenter {
         public void onError(Throwable o) {
             try {
                 ContentActionPresenter.this.content.setRead(false);
-                listener.onItemSelected2(29, ContentActionPresenter.this.content, position);
+                listener.onItemActionSelected(29, ContentActionPresenter.this.content, position);
             } catch (Exception e) {
                 Utilities.Log(e);
             }
@@ -252,7 +252,7 @@ public class ContentActionPresenter {
         public void onError(Throwable e) {
             try {
                 content.setRead(false);
-                listener.onItemSelected2(29, content, position);
+                listener.onItemActionSelected(29, content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -275,7 +275,7 @@ public class ContentActionPresenter {
                 ArrayList<Comment> comments = content.getComments();
                 content.setExpanded(true);
                 content.setComments(comments);
-                listener.onItemSelected2(29, content, position);
+                listener.onItemActionSelected(29, content, position);
             } catch (Exception o) {
                 Utilities.Log(o);
             }
@@ -391,13 +391,13 @@ public class ContentActionPresenter {
      */
     public final Comment commentError(Throwable throwable) throws Exception {
         ErrorEvent type = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        listener.onItemSelected2(30, type, position);
+        listener.onItemActionSelected(30, type, position);
         return null;
     }
 
     public final Comment flagError(Throwable throwable) throws Exception {
         ErrorEvent type = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        listener.onItemSelected2(30, type, position);
+        listener.onItemActionSelected(30, type, position);
         return null;
     }
 
@@ -429,7 +429,7 @@ public class ContentActionPresenter {
     }
 
     public void openAuthorProfile() throws Exception {
-        listener.onItemSelected2(16, content.getCreatedBy().getUserId(), position);
+        listener.onItemActionSelected(16, content.getCreatedBy().getUserId(), position);
     }
 
     /**
@@ -489,7 +489,7 @@ public class ContentActionPresenter {
 
     public final Attendee rsvpError(Throwable throwable) throws Exception {
         ErrorEvent type = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        listener.onItemSelected2(26, type, position);
+        listener.onItemActionSelected(26, type, position);
         return null;
     }
 
@@ -499,7 +499,7 @@ public class ContentActionPresenter {
      */
     public void updateContentLikes(int likesVisibility) {
         content.setRsvpVisibility(likesVisibility);
-        listener.onItemSelected2(4, content, position);
+        listener.onItemActionSelected(4, content, position);
     }
 
     /**
@@ -550,7 +550,7 @@ public class ContentActionPresenter {
     }
 
     public void notifyContentChanged() throws Exception {
-        listener.onItemSelected2(3, content, position);
+        listener.onItemActionSelected(3, content, position);
     }
 
     /**
@@ -691,7 +691,7 @@ public class ContentActionPresenter {
      */
     public void notifyAction(int position) {
         try {
-            listener.onItemSelected2(position, content, this.position);
+            listener.onItemActionSelected(position, content, this.position);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -699,7 +699,7 @@ public class ContentActionPresenter {
 
     public void notifyUpdated() {
         try {
-            listener.onItemSelected2(0, content, this.position);
+            listener.onItemActionSelected(0, content, this.position);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -776,7 +776,7 @@ public class ContentActionPresenter {
 
     public final Content bookmarkError(Throwable throwable) throws Exception {
         ErrorEvent type = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        listener.onItemSelected2(26, type, position);
+        listener.onItemActionSelected(26, type, position);
         return null;
     }
 
@@ -810,7 +810,7 @@ public class ContentActionPresenter {
 
     public final CommentReplies replyError(Throwable throwable) throws Exception {
         ErrorEvent type = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        listener.onItemSelected2(30, type, position);
+        listener.onItemActionSelected(30, type, position);
         return null;
     }
 
@@ -852,9 +852,9 @@ public class ContentActionPresenter {
      */
     public void openProfile(boolean parentComment) throws Exception {
         if (parentComment) {
-            listener.onItemSelected2(16, content.getComments().get(0).getCommentedBy().getUserId(), position);
+            listener.onItemActionSelected(16, content.getComments().get(0).getCommentedBy().getUserId(), position);
         } else {
-            listener.onItemSelected2(16, content.getComments().get(0).getReplies().get(0).getCommentedBy().getUserId(), position);
+            listener.onItemActionSelected(16, content.getComments().get(0).getReplies().get(0).getCommentedBy().getUserId(), position);
         }
     }
 
@@ -902,7 +902,7 @@ public class ContentActionPresenter {
                         public void onError(Throwable o) {
                             try {
                                 content.setRead(false);
-                                listener.onItemSelected2(29, content, position);
+                                listener.onItemActionSelected(29, content, position);
                             } catch (Exception e) {
                                 Utilities.Log(e);
                             }
@@ -987,11 +987,11 @@ public class ContentActionPresenter {
     }
 
     public void openReport() throws Exception {
-        listener.onItemSelected2(17, content, position);
+        listener.onItemActionSelected(17, content, position);
     }
 
     public void openMenu() throws Exception {
-        listener.onItemSelected2(23, content, position);
+        listener.onItemActionSelected(23, content, position);
 
     }
 
@@ -1003,7 +1003,7 @@ public class ContentActionPresenter {
     public void toggleLike() {
         try {
             content.setRead(true);
-            listener.onItemSelected2(1, content, position);
+            listener.onItemActionSelected(1, content, position);
             Observable.fromCallable(buildLikeCallable(!content.isLiked()))
                     .flatMap(likeRequest -> sendContentLike(likeRequest))
                     .map(baseModel -> extractContentResult(baseModel))
@@ -1022,7 +1022,7 @@ public class ContentActionPresenter {
 
     public final Content likeContentError(Throwable throwable) throws Exception {
         ErrorEvent type = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        listener.onItemSelected2(26, type, position);
+        listener.onItemActionSelected(26, type, position);
         return null;
     }
 

@@ -797,7 +797,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
 
     @Override
-    public void onItemSelected2(int action, Object param, int position) {
+    public void onItemActionSelected(int action, Object param, int position) {
         try {
             if (action == 8) {
                 SocialFeedDataModel feedDataModel = (SocialFeedDataModel) param;

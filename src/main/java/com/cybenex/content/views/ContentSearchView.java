@@ -260,7 +260,7 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
 
             if (view == rootLayout) {
                 // The first argument is always 0 for a row tap.
-                this.listener.onItemSelected2(0, content, this.position);
+                this.listener.onItemActionSelected(0, content, this.position);
 
 
             }
@@ -284,6 +284,6 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
      */
     @Override
     public void onViewMoreClicked(int type, boolean isKeyboardUp) {
-        listener.onItemSelected2(0, content, position);
+        listener.onItemActionSelected(0, content, position);
     }
 }

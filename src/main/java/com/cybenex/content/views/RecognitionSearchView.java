@@ -32,7 +32,7 @@ import ui.adapters.UserAdapter;
 
 /**
  * One search result row for a recognition post: title, date, poster, recognized users, excerpt and
- * image. Every tap reports onItemSelected2 with index 0, this content and the row position.
+ * image. Every tap reports onItemActionSelected with index 0, this content and the row position.
  */
 public class RecognitionSearchView extends LinearLayout implements View.OnClickListener, MediaHandler, UserAdapter.SelectionListener {
 
@@ -132,7 +132,7 @@ public class RecognitionSearchView extends LinearLayout implements View.OnClickL
     @Override
     public void onUserSelected(int position, UserData user) {
         // Uses the row position field, not the adapter position argument.
-        actionHandler.onItemSelected2(0, content, this.position);
+        actionHandler.onItemActionSelected(0, content, this.position);
     }
 
     public void bindDate(Content content) throws Exception{
@@ -192,13 +192,13 @@ public class RecognitionSearchView extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View view) {
         if(view == parentLayout || view == titleView){
-            actionHandler.onItemSelected2(0, content, position);
+            actionHandler.onItemActionSelected(0, content, position);
         }
 
     }
 
     @Override
     public void onViewMoreClicked(int position, boolean selected) {
-        actionHandler.onItemSelected2(0, content, this.position);
+        actionHandler.onItemActionSelected(0, content, this.position);
     }
 }

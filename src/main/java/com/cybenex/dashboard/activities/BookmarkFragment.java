@@ -989,7 +989,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     @Override
-    public void onItemSelected2(int type, Object item, int position) {
+    public void onItemActionSelected(int type, Object item, int position) {
 
         if (type == 8) {
             try {

@@ -102,7 +102,7 @@ public class CustomErrorView extends LinearLayout {
         if (itemClickListener != null) {
             // 18 is the action code the listener receives for retry; nothing happens if no
             // listener has been set.
-            itemClickListener.onItemSelected2(18, null, 0);
+            itemClickListener.onItemActionSelected(18, null, 0);
         }
     }
 

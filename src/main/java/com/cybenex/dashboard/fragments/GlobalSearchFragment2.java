@@ -385,7 +385,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     //--------------------------------------
     /*******************************************************************************************************************************/
     @Override
-    public void onItemSelected2(int type, Object receivedObject, int fragmentType) {
+    public void onItemActionSelected(int type, Object receivedObject, int fragmentType) {
 
         // The type codes pick the target. 8 opens a social post, 0 opens content, 16 opens a
         // profile by Integer id, 3 adds a calendar event, and 9 deletes an interaction.

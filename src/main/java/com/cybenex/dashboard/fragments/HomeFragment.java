@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
      * put the item the server answered back in its row.
      */
     @Override
-    public void onItemSelected2(int action, Object item, int position) {
+    public void onItemActionSelected(int action, Object item, int position) {
         try {
             if (action == 0 && item instanceof Content) {
                 HubUtils.openContent(getActivity(), (Content) item, sharedElementListener);

@@ -613,7 +613,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void onItemSelected2(int action, Object object, int position) {
+    public void onItemActionSelected(int action, Object object, int position) {
         try {
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             if (action == 0) {

@@ -902,7 +902,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public void onItemSelected2(int actionId, Object dataType, int dataPosition) {
+    public void onItemActionSelected(int actionId, Object dataType, int dataPosition) {
         if (actionId == 8) {
             try {
                 SocialFeedDataModel selectedPost = (SocialFeedDataModel) dataType;

@@ -1931,7 +1931,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onItemSelected2(int type, Object item, int position) {
+    public void onItemActionSelected(int type, Object item, int position) {
         if (AppHelper.isNetworkAvailable(getContext())) {
             if (type == 8) {
                 try {

@@ -200,7 +200,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
         interactionDetailsModel.setCompleted(false);
         // Marks the item as not completed before notifying the list listener with item type 9 and
         // the presenter's position. The position argument passed to this method is not used.
-        presenter.getItemClickListener().onItemSelected2(9, interactionDetailsModel,presenter.getInteractionId());
+        presenter.getItemClickListener().onItemActionSelected(9, interactionDetailsModel,presenter.getInteractionId());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
     @Override
     public void onOptionSelected(InteractionDetailsModel interactionDetailsModel, int position) {
         interactionDetailsModel.setCompleted(false);
-        presenter.getItemClickListener().onItemSelected2(9, interactionDetailsModel,presenter.getInteractionId());
+        presenter.getItemClickListener().onItemActionSelected(9, interactionDetailsModel,presenter.getInteractionId());
 
         // Besides notifying the list, this opens the welcome screen and passes the id, the title
         // as LABEL, and the whole model as a parcelable extra.

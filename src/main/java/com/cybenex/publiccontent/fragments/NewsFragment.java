@@ -235,7 +235,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
     }
 
     @Override
-    public void onItemSelected2(int actionId, Object data, int position) {
+    public void onItemActionSelected(int actionId, Object data, int position) {
 
         if (actionId == 45) {
             Content content = (Content) data;

@@ -149,7 +149,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onItemSelected2(int key, Object value, int data) {
+    public void onItemActionSelected(int key, Object value, int data) {
     }
 
     @Override

@@ -95,7 +95,7 @@ public class RewardView extends FrameLayout {
         claimButton.setVisibility(View.GONE);
         mainLayout.setOnClickListener(new DebouncedClickListener(v -> {
             if (host != null) {
-                host.onItemSelected2(ACTION_OPEN_REWARD_CLAIM, claim, position);
+                host.onItemActionSelected(ACTION_OPEN_REWARD_CLAIM, claim, position);
             }
         }));
     }

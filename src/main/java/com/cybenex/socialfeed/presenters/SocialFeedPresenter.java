@@ -282,7 +282,7 @@ public class SocialFeedPresenter {
             // Code 8 is sent to the listener for a comments tap. Nothing happens when no listener
             // is set.
             if (actionListener != null)
-                actionListener.onItemSelected2(8, feedData, position);
+                actionListener.onItemActionSelected(8, feedData, position);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -291,19 +291,19 @@ public class SocialFeedPresenter {
     public void onShareClicked() {
         // Code 19 is sent for share. This call is not wrapped in a try block.
         if (actionListener != null)
-            actionListener.onItemSelected2(19, feedData, position);
+            actionListener.onItemActionSelected(19, feedData, position);
     }
 
     public void onViewAction23() {
         if (actionListener != null)
-            actionListener.onItemSelected2(23, feedData, position);
+            actionListener.onItemActionSelected(23, feedData, position);
     }
 
     public void notifyActionListener() {
         try {
             // Code 22 is sent, and any exception from the listener is logged.
             if (actionListener != null)
-                actionListener.onItemSelected2(22, feedData, position);
+                actionListener.onItemActionSelected(22, feedData, position);
         } catch (Exception ex) {
             Utilities.Log(ex);
         }
@@ -317,7 +317,7 @@ public class SocialFeedPresenter {
                 // id. Elsewhere, the profile is opened directly.
                 if (view.getCurrentActivity() instanceof DashboardActivity) {
                     if (actionListener != null) {
-                        actionListener.onItemSelected2(16, feedData.getUser().getUserId(), position);
+                        actionListener.onItemActionSelected(16, feedData.getUser().getUserId(), position);
                     }
                 } else {
                     AppHelper.openUserProfileIfAllowed(view.getActivityContext(), feedData.getUser().getUserId(), feedData.getUser().getAvatarUrl(),true,feedData.getUser());
