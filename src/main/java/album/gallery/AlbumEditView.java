@@ -581,16 +581,16 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
       }
       if (charCount <= 10000) {
         int diff = 10000 - charCount;
-        String text = diff + "" + getString2(diff == 1 || diff == 0 ?
+        String text = diff + "" + getString(diff == 1 || diff == 0 ?
             R.string.character
             : R.string.characters)
-            + "" + getString2(R.string.remaining);
+            + "" + getString(R.string.remaining);
         lengthText.setText(text);
         lengthText.setTextColor(defaultTextColors);
       } else if (charCount > 10000) {
         int diff = charCount - 10000;
-        String text = diff + "" + getString2(R.string.extra)
-            + "" + getString2(diff == 1 || diff == 0 ?
+        String text = diff + "" + getString(R.string.extra)
+            + "" + getString(diff == 1 || diff == 0 ?
             R.string.character
             : R.string.characters);
 

@@ -118,7 +118,7 @@ public class AudioPresenter extends AudioPickerPresenter implements View.OnClick
     @Override
     public void setCheckedCount(int count) {
         if (doneItem != null) {
-            doneItem.setTitle(getString2(StringResources.done) + " (" + count + ")");
+            doneItem.setTitle(getString(StringResources.done) + " (" + count + ")");
         }
     }
 

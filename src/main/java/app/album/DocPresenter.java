@@ -122,7 +122,7 @@ public class DocPresenter extends DocPickerPresenter implements View.OnClickList
     @Override
     public void setCheckedCount(int count) {
         if (doneItem != null) {
-            doneItem.setTitle(getString2(StringResources.done) + " (" + count + ")");
+            doneItem.setTitle(getString(StringResources.done) + " (" + count + ")");
         }
     }
 

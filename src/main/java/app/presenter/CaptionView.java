@@ -124,7 +124,7 @@ public abstract class CaptionView<Presenter extends LifecycleNavigator> {
         return getContext().getResources();
     }
 
-    public final String getString2(@StringRes int resId) {
+    public final String getString(@StringRes int resId) {
         return getContext().getString(resId);
     }
 
