@@ -163,7 +163,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
         try {
             String NEW_APP_VERISON = "current_app_version";
 
-            String currentVersion = NewPreferenceHelper.getString2(application, NEW_APP_VERISON);
+            String currentVersion = NewPreferenceHelper.getString(application, NEW_APP_VERISON);
             // Clears the chat stores when no version is stored yet or the stored one compares
             // below "2.1.0", then saves the installed version so this happens once per upgrade.
             if (TextUtils.isEmpty(currentVersion) || Utilities.compare(currentVersion, "2.1.0") == -1) {

@@ -162,7 +162,7 @@ public final class HubUtils {
         if (context == null) {
             return null;
         }
-        String json = NewPreferenceHelper.getString2(context, KEY_APP_PERMISSIONS);
+        String json = NewPreferenceHelper.getString(context, KEY_APP_PERMISSIONS);
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, AppPermissions.class);
     }
 
@@ -540,7 +540,7 @@ public final class HubUtils {
      * The stored menu with the id, or null.
      */
     public static AppMenu findMenuById(Context context, int id) {
-        String json = NewPreferenceHelper.getString2(context, KEY_APP_MENUS);
+        String json = NewPreferenceHelper.getString(context, KEY_APP_MENUS);
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -335,7 +335,7 @@ public class NewPreferenceHelper {
         }
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         String value = "";
         if (context != null) {
             try {
@@ -908,7 +908,7 @@ public class NewPreferenceHelper {
     }
 
     public static String getBgImageUrl(Context context) {
-        return getString2(context,"bg_image_url");
+        return getString(context,"bg_image_url");
     }
 
     public static Integer getSessionDuration(Context context) {

@@ -552,7 +552,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             if(userData != null) {
                 this.userData = userData;
                 try {
-                    String options =  NewPreferenceHelper.getString2(getActivity(),"app_dynamic_options");
+                    String options =  NewPreferenceHelper.getString(getActivity(),"app_dynamic_options");
                     if(!TextUtils.isEmpty(options)){
                         Gson gson = new Gson();
                         AppPermissions appPermissions = gson.fromJson(options, AppPermissions.class);
@@ -1051,7 +1051,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                             com.cybenex.base.model.UserData userDataSP = NewPreferenceHelper.loadUserData(getDashboardActivity(ProfileView.this));
                             RequestKeyModel requestKeyModel = new RequestKeyModel();
                             requestKeyModel.setName(userDataSP.getFirstName());
-                            requestKeyModel.setAppId(NewPreferenceHelper.getString2(getDashboardActivity(ProfileView.this), "package_name"));
+                            requestKeyModel.setAppId(NewPreferenceHelper.getString(getDashboardActivity(ProfileView.this), "package_name"));
                             requestKeyModel.setEmail("support@vendor.example");
                             requestKeyModel.setMessage("Message");
                             requestKeyModel.setTitle("title");

@@ -283,7 +283,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
         // refreshes.
         menuItems = ArrayList()
         var appHubString =
-            NewPreferenceHelper.getString2(context, "app_dynamic_hub")
+            NewPreferenceHelper.getString(context, "app_dynamic_hub")
 
         val loggedInUserData: UserData? =
             NewPreferenceHelper.loadUserData(context)

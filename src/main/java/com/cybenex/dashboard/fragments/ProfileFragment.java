@@ -1047,7 +1047,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             // it is missing or unparseable, the posts, recognitions and documents tiles are
             // hidden, while the chart tile is shown only when parsing succeeds.
             try {
-                String json = NewPreferenceHelper.getString2(getActivity(),
+                String json = NewPreferenceHelper.getString(getActivity(),
                         "app_dynamic_options");
                 if (!TextUtils.isEmpty(json)) {
                     AppPermissions appPermissions = new Gson().fromJson(

@@ -1008,7 +1008,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     public final PollRequestMileStone buildMilestone() {
 
         if (pollRequestMileStone != null) {
-            String milestoneVisitedDate = NewPreferenceHelper.getString2(application, "milestone_visited_date");
+            String milestoneVisitedDate = NewPreferenceHelper.getString(application, "milestone_visited_date");
             if (milestoneVisitedDate.equalsIgnoreCase(GreetingHelper.today())) {
                 pollRequestMileStone.setCheckNewItems(false);
             } else {
@@ -1249,7 +1249,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public final void loadStyleFromPrefs(){
         Gson gson = new Gson();
-        String jsonString = NewPreferenceHelper.getString2(application, "app_dynamic_style");
+        String jsonString = NewPreferenceHelper.getString(application, "app_dynamic_style");
         if(jsonString != null && jsonString.length()>0){
             try{
                 AppStyle style = gson.fromJson(jsonString, AppStyle.class);
@@ -1264,7 +1264,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
 
     public final void loadHubFromPrefs(){
         Gson gson = new Gson();
-        String jsonString = NewPreferenceHelper.getString2(application, "app_dynamic_hub");
+        String jsonString = NewPreferenceHelper.getString(application, "app_dynamic_hub");
         if(jsonString != null && jsonString.length()>0){
             try{
                 AppHub hub = gson.fromJson(jsonString, AppHub.class);
@@ -1283,7 +1283,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public final void loadChatCountFromPrefs(){
         Gson gson = new Gson();
-        String jsonString = NewPreferenceHelper.getString2(application, "app_notification_count_key");
+        String jsonString = NewPreferenceHelper.getString(application, "app_notification_count_key");
         if(jsonString != null && jsonString.length()>0){
             try{
                 NotificationChatCount chatCount = gson.fromJson(jsonString, NotificationChatCount.class);

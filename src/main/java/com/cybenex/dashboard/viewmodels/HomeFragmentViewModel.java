@@ -1114,7 +1114,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         // null is returned.
         if( !AppHelper.isNetworkAvailable( HENetworkApp.getContext( ) ) ) {
             usingCache = false;
-            String cachedMenus = NewPreferenceHelper.getString2( HENetworkApp.getContext( ), "app_dynamic_menu" );
+            String cachedMenus = NewPreferenceHelper.getString( HENetworkApp.getContext( ), "app_dynamic_menu" );
             ArrayList<AppMenu> cachedMenuList = new Gson( ).fromJson( cachedMenus,
                     new TypeToken<ArrayList<AppMenu>>( ) {
                     }.getType( ) );
