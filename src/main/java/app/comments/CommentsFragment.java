@@ -1210,7 +1210,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onConfirm2() {
+    public void onDialogConfirmed() {
 
         if (isParentComment) {
             viewModel.deleteComment(comments.get(selectedIndex).getCommentId());

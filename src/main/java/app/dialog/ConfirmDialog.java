@@ -197,7 +197,7 @@ public class ConfirmDialog extends Dialog {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onConfirm2();
+                        listener.onDialogConfirmed();
                     }
                     dismiss();
                 } catch (Exception e) {

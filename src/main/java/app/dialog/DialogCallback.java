@@ -5,7 +5,7 @@ package app.dialog;
  * closes.
  */
 public interface DialogCallback {
-    void onConfirm2();
+    void onDialogConfirmed();
 
     void onCancel2();
 }

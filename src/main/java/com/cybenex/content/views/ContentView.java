@@ -1101,7 +1101,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onConfirm2() {
+    public void onDialogConfirmed() {
         // Delete acts only when replying is allowed. isReply chooses between removing the first
         // reply and removing the comment itself.
         if (canReply) {

@@ -509,7 +509,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
      * replies.
      */
     @Override
-    public void onConfirm2() {
+    public void onDialogConfirmed() {
 
         if (menuOpened) {
             if (menuOnReply) {
@@ -2010,7 +2010,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             presenter.notifyAction(32);
         } else if (sort.getId() == SocialFeedView.ActionType.DELETE.ordinal()) {
             // The confirm message depends on whether a parent comment or a reply was picked. The
-            // answer comes back through onConfirm2.
+            // answer comes back through onDialogConfirmed.
             ConfirmDialog confirmDialog = new ConfirmDialog(activity,
                     getActivityContext().getString(StringResources.delete),
                     isParentComment ? getActivityContext().getString(StringResources.want_to_delete_comment) :

@@ -861,7 +861,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     @Override
-    public void onConfirm2() {
+    public void onDialogConfirmed() {
         commentViewModel.deleteComment(contents.get(commentPosition).getComments().get(0).getCommentId());
     }
 

@@ -473,7 +473,7 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onConfirm2() {
+  public void onDialogConfirmed() {
     try {
       viewModel.deleteFeed(feedDataModel);
     } catch (Exception e) {

@@ -898,7 +898,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
 
     @Override
-    public void onConfirm2() {
+    public void onDialogConfirmed() {
         // isComment and isReply must still hold the values from when the menu was opened. They
         // decide whether a reply, a parent comment or the post is deleted.
         if (isComment) {
@@ -1160,7 +1160,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
         } else if (sort.getId() == ActionType.DELETE.ordinal()) {
             if (isComment) {
-                // The dialog reports back through onConfirm2 or onCancel2, which read isComment
+                // The dialog reports back through onDialogConfirmed or onCancel2, which read isComment
                 // and isReply to pick what gets deleted.
                 ConfirmDialog dialog = new ConfirmDialog(activity,
                         getActivityContext().getString(StringResources.delete),

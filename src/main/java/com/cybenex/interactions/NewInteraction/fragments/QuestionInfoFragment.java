@@ -312,7 +312,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
     }
 
     @Override
-    public void onConfirm2() {
+    public void onDialogConfirmed() {
 
     }
 

@@ -210,7 +210,7 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
   }
 
   @Override
-  public void onConfirm2() {
+  public void onDialogConfirmed() {
 
   }
 
