@@ -1776,7 +1776,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onCancel2() {
+    public void onDialogCancelled() {
 
     }
 

@@ -181,7 +181,7 @@ public class ConfirmDialog extends Dialog {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onDialogCancelled();
                     }
                     // The dialog is dismissed after the callback, so the callback still sees it
                     // shown; an exception from the callback skips dismiss and is only logged.

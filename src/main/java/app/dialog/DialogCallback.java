@@ -7,5 +7,5 @@ package app.dialog;
 public interface DialogCallback {
     void onDialogConfirmed();
 
-    void onCancel2();
+    void onDialogCancelled();
 }

@@ -586,7 +586,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onCancel2() {
+    public void onDialogCancelled() {
 
     }
 

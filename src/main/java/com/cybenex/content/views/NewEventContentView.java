@@ -523,7 +523,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
 
 
     @Override
-    public void onCancel2() {
+    public void onDialogCancelled() {
 
     }
 

@@ -1018,7 +1018,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     @Override
-    public void onCancel2() {
+    public void onDialogCancelled() {
 
     }
 

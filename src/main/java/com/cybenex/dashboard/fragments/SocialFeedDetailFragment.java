@@ -486,7 +486,7 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onCancel2() {
+  public void onDialogCancelled() {
   }
 
   // ── Lifecycle ─────────────────────────────────────────────────────────

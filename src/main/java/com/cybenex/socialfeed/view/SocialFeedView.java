@@ -913,7 +913,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onCancel2() {
+    public void onDialogCancelled() {
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
         } else if (sort.getId() == ActionType.DELETE.ordinal()) {
             if (isComment) {
-                // The dialog reports back through onDialogConfirmed or onCancel2, which read isComment
+                // The dialog reports back through onDialogConfirmed or onDialogCancelled, which read isComment
                 // and isReply to pick what gets deleted.
                 ConfirmDialog dialog = new ConfirmDialog(activity,
                         getActivityContext().getString(StringResources.delete),

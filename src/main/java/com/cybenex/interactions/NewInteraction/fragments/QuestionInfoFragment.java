@@ -307,7 +307,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
     }
 
     @Override
-    public void onCancel2() {
+    public void onDialogCancelled() {
 
     }
 

@@ -215,7 +215,7 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
   }
 
   @Override
-  public void onCancel2() {
+  public void onDialogCancelled() {
 
   }
 
