@@ -406,7 +406,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun checkLastMessageRead() {
-        ChatRepository2.getInstance().getMessageHistory(getRoomId2())
+        ChatRepository2.getInstance().getMessageHistory(getRoomId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MessageHistory> {
@@ -575,7 +575,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     override fun onThreadError(throwable: Throwable, localMessageId: String) {
-        chatWindowRepository.deleteMessageFromRoom(getApplication<Application>(), getRoomId2(), localMessageId)
+        chatWindowRepository.deleteMessageFromRoom(getApplication<Application>(), getRoomId(), localMessageId)
         sendErrorLiveData.setValue(throwable)
     }
 
@@ -609,13 +609,13 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun fetchGroupAddedOn(): String? {
-        return ChatListStore.getInstance().findName(getApplication<Application>(), getRoomId2())
+        return ChatListStore.getInstance().findName(getApplication<Application>(), getRoomId())
     }
 
     fun saveGroupAddedOn(addedOn: String) {
         val date = ChatListGroupAddOnDate()
         date.setCurrentUserAddedOn(addedOn)
-        date.setRoomId(getRoomId2())
+        date.setRoomId(getRoomId())
         ChatListStore.getInstance().saveGroupDate(getApplication<Application>(), date)
     }
 
@@ -1300,7 +1300,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun getLastMessage(): MessageHistory {
         val repository = ChatRepository2.getInstance()
-        return repository.getLocalMessage(getRoomId2())
+        return repository.getLocalMessage(getRoomId())
     }
 
     fun resendMessage(messageHistory: MessageHistory) {
@@ -1310,7 +1310,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (`object`.has("messageId")) chatWindowRepository.markMessagesRead(getApplication<Application>(), `object`)
     }
 
-    fun getRoomId2(): String {
+    fun getRoomId(): String {
         return toRoomId
     }
 
@@ -1593,7 +1593,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         val jsonObject = JSONObject()
         jsonObject.put("searchTerm", searchTerm)
         jsonObject.put("from", searchOffset)
-        jsonObject.put("roomId", getRoomId2())
+        jsonObject.put("roomId", getRoomId())
         jsonObject.put("size", pageSize)
         jsonObject.put("page", searchPage)
         return jsonObject
@@ -1645,7 +1645,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         val jsonObject = JSONObject()
         jsonObject.put("messageId", msgId)
         jsonObject.put("userId", userData.getUserId().toInt())
-        jsonObject.put("roomId", getRoomId2())
+        jsonObject.put("roomId", getRoomId())
         jsonObject.put("reaction", emoji)
         return jsonObject
     }
