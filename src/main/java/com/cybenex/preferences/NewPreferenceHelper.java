@@ -770,9 +770,9 @@ public class NewPreferenceHelper {
         removePreference(context, "app_notification_count_key");
         // The secure entries are removed before clearInstance, while the instance still refers to
         // the open store.
-        SecurePreferences.getInstance(context, "hubengage").remove2("app_user_access_token");
-        SecurePreferences.getInstance(context, "hubengage").remove2("app_user_refresh_token");
-        SecurePreferences.getInstance(context, "hubengage").remove2("app_dynamic_user_data");
+        SecurePreferences.getInstance(context, "hubengage").remove("app_user_access_token");
+        SecurePreferences.getInstance(context, "hubengage").remove("app_user_refresh_token");
+        SecurePreferences.getInstance(context, "hubengage").remove("app_dynamic_user_data");
         SecurePreferences.getInstance(context, "hubengage").clearInstance();
         removePreference(context, "app_user_access_token_expiry");
         removePreference(context, "is_admin");

@@ -51,7 +51,7 @@ public class SecurePreferences {
      */
     public void putValue(String key, String value) throws Exception {
         if (value == null) {
-            remove2(key);
+            remove(key);
             return;
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
@@ -82,7 +82,7 @@ public class SecurePreferences {
     /**
      * Removes one key and writes at once.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).commit();
     }
 
