@@ -1285,7 +1285,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeAcknowledgement() throws Exception {
-        viewModel.getRatingLiveData2().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
+        viewModel.getAckResultLiveData().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
     }
 
     public final void observeBookmarkState() throws Exception {

@@ -637,13 +637,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Returns rsvpLive. ratingLive is reached through getRatingLiveData2.
+     * Returns rsvpLive. ratingLive is reached through getAckResultLiveData.
      */
     public MutableLiveData<Content> getRatingLiveData() {
         return rsvpLive;
     }
 
-    public MutableLiveData<Content> getRatingLiveData2() {
+    public MutableLiveData<Content> getAckResultLiveData() {
         return ratingLive;
     }
 
@@ -744,13 +744,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getRatingLiveData2().postValue(content);
+            getAckResultLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-posts the pre-request content to ratingLive before the toast error.
-            getRatingLiveData2().postValue(currentContent);
+            getAckResultLiveData().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
             errorLive.postValue(errorEvent);
         }
