@@ -231,9 +231,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                         public void onComplete() {
                             try {
                                 if (action == 9 || action == 17 || action == 18) {
-                                    getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0], getItems2(NotificationActionsFragment.this).get(positions[0]));
+                                    getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0], getItems(NotificationActionsFragment.this).get(positions[0]));
                                 } else if (action == 14 || action == 15 || action == 16) {
-                                    getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0], getItems2(NotificationActionsFragment.this).get(positions[0]));
+                                    getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0], getItems(NotificationActionsFragment.this).get(positions[0]));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -387,7 +387,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                     if (action == 1 || action == 6 || action == 555 || action == 11 || action == 12 || action == 41) {
                                         if (positions[0] > 0) {
                                             if (action == 1) {
-                                                getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0], getItems2(NotificationActionsFragment.this).get(positions[0]));
+                                                getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0], getItems(NotificationActionsFragment.this).get(positions[0]));
                                             } else {
                                                 getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0]);
                                             }
@@ -1427,7 +1427,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         return notificationActionsFragment.actionsAdapter;
     }
 
-    public static ArrayList getItems2(NotificationActionsFragment notificationActionsFragment) {
+    public static ArrayList getItems(NotificationActionsFragment notificationActionsFragment) {
         return notificationActionsFragment.items;
     }
 
