@@ -280,7 +280,7 @@ public final class AppHelper {
      * True when the installed version differs from the one stored by saveAppVersionCode.
      */
     public static boolean isVersionUpdated(Context context) {
-        return NewPreferenceHelper.getLong2(context, "app_version_code") != getVersionCode(context);
+        return NewPreferenceHelper.getLong(context, "app_version_code") != getVersionCode(context);
     }
 
     private static long getVersionCode(Context context) {

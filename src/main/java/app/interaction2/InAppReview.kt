@@ -31,7 +31,7 @@ class InAppReview {
 
             // Check if points are exceeded. If so reset points and check if time is ok. Show review if success
             if (points >= 5 || actionType == ReviewTrigger.LAUNCH) {
-                val itemLong = NewPreferenceHelper.getLong2(activity, reviewTimeKey)
+                val itemLong = NewPreferenceHelper.getLong(activity, reviewTimeKey)
                 val currentTime = System.currentTimeMillis()
                 // A stored time of zero means no review time was ever saved, so no review is shown
                 // then. Otherwise at least 15 whole days (86400000 ms each) must have passed since

@@ -229,7 +229,7 @@ public class NewPreferenceHelper {
      * Returns 0 for a null context, a missing key, or a read failure, so callers cannot tell a
      * stored 0 from no value.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         long lValue = 0;
         if (context != null) {
             try {
