@@ -1190,7 +1190,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     // header and error rows into this.contents on the main thread before the
                     // title is applied.
                     try {
-                        setToolbarTitle2(buildToolbarTitle(this.contents));
+                        setInteractionHeaderTitle(buildToolbarTitle(this.contents));
                     } catch (Exception e) {
                         handleError(e);
                     }
@@ -1374,7 +1374,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
                     @Override
                     public void onNext(String s) {
-                        setToolbarTitle2(s);
+                        setInteractionHeaderTitle(s);
                     }
 
                     @Override
@@ -1520,7 +1520,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     }
 
-    public final void setToolbarTitle2(String title) {
+    public final void setInteractionHeaderTitle(String title) {
         ToolbarTheme.showInteractionHeader(this, toolbar7, title, tabPosition);
     }
 
