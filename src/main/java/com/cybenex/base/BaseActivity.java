@@ -685,7 +685,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
      * The light-status-bar flag is only ever set here, never cleared. Once a light colour has set
      * it, a later dark colour keeps dark icons.
      */
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         if (getWindow() != null) {
             getWindow().setStatusBarColor(color);
             if (!isLightColor(getWindow().getStatusBarColor())) {
@@ -1272,7 +1272,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
             if (mStyles != null && mStyles.containsKey("app_toolbar_foreground_color"))
                 toolbarForegroundColor = Color.parseColor(mStyles.get("app_toolbar_foreground_color"));
 
-            setStatusBarColor2(toolbarBackgroundColor);
+            setStatusBarColor(toolbarBackgroundColor);
 
         } catch (Exception ex) {
             logException(ex);

@@ -1447,7 +1447,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     // The undefined lock mode unlocks the drawer again once selection ends.
                     dActivity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
                     //To set the previous theme as before.
-                    dActivity.setStatusBarColor2(dActivity.getWindow().getStatusBarColor());
+                    dActivity.setStatusBarColor(dActivity.getWindow().getStatusBarColor());
                 }
             }
         }
