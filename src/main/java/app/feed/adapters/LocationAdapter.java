@@ -52,7 +52,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int pageSize, pageOffset;
 
     /**
-     * This constructor leaves isSearchMode false, so row clicks go to onLocationSelected2.
+     * This constructor leaves isSearchMode false, so row clicks go to onLocationItemSelected.
      */
     public LocationAdapter(LocationListener listener, ArrayList<Location> locations, int pageSize, int pageOffset, boolean flag) {
         this.locations = locations;
@@ -279,7 +279,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (isSearchMode) {
             listener.onLocationLongSelected(position, location);
         } else {
-            listener.onLocationSelected2(position, location);
+            listener.onLocationItemSelected(position, location);
         }
     }
 
@@ -354,7 +354,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface LocationListener {
-        void onLocationSelected2(int position, Location location);
+        void onLocationItemSelected(int position, Location location);
 
         void onLocationMenuClicked(int position, Location location);
 

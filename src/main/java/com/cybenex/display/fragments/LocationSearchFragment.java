@@ -574,7 +574,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
     }
 
     @Override
-    public void onLocationSelected2(int position, Location location) {
+    public void onLocationItemSelected(int position, Location location) {
         try {
             // Same toggle rule as the search list, applied to the nearby list by position.
             if (searchAction == SearchDisplayAuthListActivity.SearchAction.PICK) {
