@@ -76,7 +76,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      * any other history has its room's stored messages deleted. Nothing happens unless
      * HubUtils.isRecognitionAvailable is true, and all exceptions are logged and swallowed.
      */
-    public final void createNotificationForChat2(final String msg, String title, String notificationTitle) {
+    public final void createNotificationForChat(final String msg, String title, String notificationTitle) {
         try {
             Utilities.chatLog(MyFirebaseInstanceIDService.class.getSimpleName(), "start of createNotificationForChat() method ");
             if (HubUtils.isRecognitionAvailable(getApplicationContext())) {
@@ -569,11 +569,11 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 Utilities.chatLog(MyFirebaseInstanceIDService.class.getSimpleName() + " campaignTriggered flag ", "Before createNotificationForChat(msg, title) call");
 
                 // The title override is used only when both notificationMessage and
-                // notificationType are present. An empty string makes createNotificationForChat2
+                // notificationType are present. An empty string makes createNotificationForChat
                 // run its store-update path.
                 if (jsonObject.has("notificationMessage") && jsonObject.has("notificationType"))
-                    createNotificationForChat2(msg, title, jsonObject.getString("notificationMessage"));
-                else createNotificationForChat2(msg, title, "");
+                    createNotificationForChat(msg, title, jsonObject.getString("notificationMessage"));
+                else createNotificationForChat(msg, title, "");
                 Utilities.chatLog(MyFirebaseInstanceIDService.class.getSimpleName() + " campaignTriggered flag ", "After createNotificationForChat(msg, title) call");
 
             } else {
