@@ -277,7 +277,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
 
             if (mediaItems.isNotEmpty()) {
                 // Launch the media viewer
-                DragToDismissWithDetailActivity().start7(requireActivity(), mediaItems, giphyId, position, itemView)
+                DragToDismissWithDetailActivity().start(requireActivity(), mediaItems, giphyId, position, itemView)
             }
         }
     }

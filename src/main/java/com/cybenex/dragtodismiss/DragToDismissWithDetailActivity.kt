@@ -220,7 +220,7 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
      * This is an instance method that needs an existing activity object. It never puts
      * extra_can_download, so canDownload stays false, and uploadedImage is not used.
      */
-    fun start7(
+    fun start(
         context: Activity, mediaList: ArrayList<MediaData>,
         feedId: String,
         position: Int,
