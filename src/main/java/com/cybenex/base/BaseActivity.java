@@ -175,7 +175,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
         toolbarForegroundColor = getResources().getColor(ColorIds.white);
 
         applyThemeColors();
-        // Recreated on every initViews call. checkPermissions and requestPermissions2 write into
+        // Recreated on every initViews call. checkPermissions and requestPermissionsWithRationale write into
         // it, so calling either before onCreate fails with a null map.
         permissionDescriptionIds = new SparseIntArray();
         try {
@@ -508,7 +508,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
         }
         // Any denied permission makes the sum negative. When a rationale would be due, nothing is
         // requested and no dialog is shown, so the caller gets no callback at all.
-        // requestPermissions2 shows a rationale dialog for that case instead.
+        // requestPermissionsWithRationale shows a rationale dialog for that case instead.
         if (permissionSumm != 0) {
             //Permissions not granted
             if (!showRationale) {
@@ -548,7 +548,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
         }
     }
 
-    public void requestPermissions2(String[] permissions, int requestCode) {
+    public void requestPermissionsWithRationale(String[] permissions, int requestCode) {
 
 
         NewPreferenceHelper.isSyncInProgress = true;

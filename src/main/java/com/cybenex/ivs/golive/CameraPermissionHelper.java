@@ -16,7 +16,7 @@ public final class CameraPermissionHelper {
     }
 
     public static void requestPermissions(BaseActivity<?> activity) {
-        activity.requestPermissions2(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+        activity.requestPermissionsWithRationale(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                 REQUEST_CODE);
     }
 }
