@@ -151,7 +151,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
 
 
         HubApi.getInstance().fetchContentByFlags(true, widgetCtaType, url, params)
-                        .doOnSubscribe(disposable -> onRequestStarted3(disposable))
+                        .doOnSubscribe(disposable -> onContentsRequestStarted(disposable))
                         .doFinally(() -> onRequestFinished3())
                         .map(model -> extractContents(model))
                         .onErrorReturn(e -> onRequestError(e))
@@ -173,7 +173,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
         return surveyLoadingState;
     }
 
-    public final void onRequestStarted3(Disposable disposable) throws Exception {
+    public final void onContentsRequestStarted(Disposable disposable) throws Exception {
         surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING);
     }
 
