@@ -152,7 +152,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
 
         HubApi.getInstance().fetchContentByFlags(true, widgetCtaType, url, params)
                         .doOnSubscribe(disposable -> onContentsRequestStarted(disposable))
-                        .doFinally(() -> onRequestFinished3())
+                        .doFinally(() -> onContentsRequestFinished())
                         .map(model -> extractContents(model))
                         .onErrorReturn(e -> onRequestError(e))
                         .subscribeOn(Schedulers.io())
@@ -177,7 +177,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
         surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING);
     }
 
-    public final void onRequestFinished3() throws Exception {
+    public final void onContentsRequestFinished() throws Exception {
         surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
     }
 
