@@ -167,7 +167,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
         loadingFinished();
     }
 
-    public final void onRequestStarted4(Disposable disposable) throws Exception {
+    public final void onContentRequestStarted(Disposable disposable) throws Exception {
         loadingStarted();
     }
 
@@ -247,7 +247,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      */
     public void requestContent(int contentId) {
         HubApi.getInstance().fetchContentForIds(contentId, 1)
-                .doOnSubscribe(disposable -> onRequestStarted4(disposable))
+                .doOnSubscribe(disposable -> onContentRequestStarted(disposable))
                 .doFinally(() -> onRequestFinished4())
                 .map(baseModel -> extractRequestContent(baseModel))
                 .subscribeOn(Schedulers.io())
