@@ -171,7 +171,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
         loadingStarted();
     }
 
-    public final void onRequestFinished4() throws Exception {
+    public final void onContentRequestFinished() throws Exception {
         loadingFinished();
     }
 
@@ -248,7 +248,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     public void requestContent(int contentId) {
         HubApi.getInstance().fetchContentForIds(contentId, 1)
                 .doOnSubscribe(disposable -> onContentRequestStarted(disposable))
-                .doFinally(() -> onRequestFinished4())
+                .doFinally(() -> onContentRequestFinished())
                 .map(baseModel -> extractRequestContent(baseModel))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
