@@ -271,7 +271,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      * Kept as no-op hooks so the language request has the same shape as the others without
      * touching the loading state.
      */
-    public static void onRequestStarted2(Disposable disposable) throws Exception {
+    public static void onLanguagesRequestStarted(Disposable disposable) throws Exception {
         // no loading state for the language request
     }
 
@@ -284,7 +284,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         // Failures here turn into a toast error and reset ready to true, so the caller may try
         // again.
         HubApi.getInstance().fetchLanguages()
-                .doOnSubscribe(UserProfileViewModel::onRequestStarted2)
+                .doOnSubscribe(UserProfileViewModel::onLanguagesRequestStarted)
                 .doFinally(UserProfileViewModel::onRequestFinished2)
                 .subscribeOn(Schedulers.io())
                 .map(this::validateLanguages)
