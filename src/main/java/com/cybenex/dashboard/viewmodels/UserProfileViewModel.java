@@ -275,7 +275,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         // no loading state for the language request
     }
 
-    public static void onRequestFinished2() throws Exception {
+    public static void onLanguagesRequestFinished() throws Exception {
         // no loading state for the language request
     }
 
@@ -285,7 +285,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         // again.
         HubApi.getInstance().fetchLanguages()
                 .doOnSubscribe(UserProfileViewModel::onLanguagesRequestStarted)
-                .doFinally(UserProfileViewModel::onRequestFinished2)
+                .doFinally(UserProfileViewModel::onLanguagesRequestFinished)
                 .subscribeOn(Schedulers.io())
                 .map(this::validateLanguages)
                 .onErrorReturn(this::handleToastError)
