@@ -41,7 +41,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
 
     /**
      * A response flagged unsuccessful becomes an ApiException with a generic localized message,
-     * which then goes to onError3.
+     * which then goes to onDisplayListError.
      */
     private BaseModel<DisplayListModel> validateResponse(BaseModel<DisplayListModel> value) throws Exception{
         if (value.isValid()) {
@@ -58,7 +58,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe(disposable -> onLoading(disposable))
                 .doFinally(() -> onLoadingCompleted())
                 .map(value -> validateResponse(value))
-                .onErrorResumeNext(throwable -> { onError3(throwable); return Observable.empty(); })
+                .onErrorResumeNext(throwable -> { onDisplayListError(throwable); return Observable.empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(displayObserver);
@@ -112,7 +112,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
      * Posts the error as a toast event and returns null in place of a response; the caller discards
      * that null.
      */
-    public final BaseModel onError3(Throwable throwable) throws Exception{
+    public final BaseModel onDisplayListError(Throwable throwable) throws Exception{
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
         toastMessage.postValue(errorEvent);
         return null;
