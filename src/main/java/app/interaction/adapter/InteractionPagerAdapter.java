@@ -95,7 +95,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
                 question.getQuestionType() == DateFormatPatterns.MULTIPLE_CHOICE ||
                 question.getQuestionType() == DateFormatPatterns.IMAGE_CHOICE ||
                 question.getQuestionType() == DateFormatPatterns.LIST_CHOICE) {
-            return SelectableQuestionFragment.newInstance2(args);
+            return SelectableQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.DROPDOWN) {

@@ -29,7 +29,7 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
 
     public SelectableRecycleView selectableList;
 
-    public static SelectableQuestionFragment newInstance2(Bundle q){
+    public static SelectableQuestionFragment newInstance(Bundle q){
         SelectableQuestionFragment fragment = new SelectableQuestionFragment();
         fragment.setArguments(q);
         return fragment;
