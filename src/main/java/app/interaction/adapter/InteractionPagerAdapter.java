@@ -83,7 +83,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
                 (question.getQuestionSubType() == DateFormatPatterns.DATE ||
                         question.getQuestionSubType() == DateFormatPatterns.TIME ||
                         question.getQuestionSubType() == DateFormatPatterns.DATE_TIME)) {
-            return DateTimeQuestionFragment.newInstance3(args);
+            return DateTimeQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.TEXT ||

@@ -41,7 +41,7 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
     public boolean hasTime;
     public boolean userPicked;
 
-    public static DateTimeQuestionFragment newInstance3(Bundle q){
+    public static DateTimeQuestionFragment newInstance(Bundle q){
         DateTimeQuestionFragment fragment = new DateTimeQuestionFragment();
         fragment.setArguments(q);
         return fragment;
