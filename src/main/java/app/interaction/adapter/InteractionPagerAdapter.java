@@ -99,7 +99,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         if (question.getQuestionType() == DateFormatPatterns.DROPDOWN) {
-            return DropdownQuestionFragment.newInstance4(args);
+            return DropdownQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.UPLOAD) {

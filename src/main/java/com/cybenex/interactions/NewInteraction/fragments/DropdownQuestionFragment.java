@@ -30,7 +30,7 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
     public ArrayList<AnswerModel> answers;
     public AnswerModel selectedAnswer;
 
-    public static DropdownQuestionFragment newInstance4(Bundle q){
+    public static DropdownQuestionFragment newInstance(Bundle q){
         DropdownQuestionFragment fragment = new DropdownQuestionFragment();
         fragment.setArguments(q);
         return fragment;
