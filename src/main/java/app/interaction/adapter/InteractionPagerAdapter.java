@@ -113,7 +113,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
         if (question.getQuestionType() == DateFormatPatterns.PICKER ||
                 question.getQuestionType() == DateFormatPatterns.PICKER_MULTIPLE ||
                 question.getQuestionType() == DateFormatPatterns.PICKER_LIST) {
-            return QuestionPickFragment.newInstance5(args);
+            return QuestionPickFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SIGNATURE) {

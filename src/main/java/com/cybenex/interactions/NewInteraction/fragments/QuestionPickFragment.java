@@ -167,7 +167,7 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
 
     }
 
-    public static QuestionPickFragment newInstance5(Bundle extras) {
+    public static QuestionPickFragment newInstance(Bundle extras) {
         QuestionPickFragment fragment = new QuestionPickFragment();
         fragment.setArguments(extras);
         return fragment;
