@@ -117,7 +117,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SIGNATURE) {
-            return SignatureQuestionFragment.newInstance6(args);
+            return SignatureQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.YES_NO) {

@@ -154,7 +154,7 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
     /**
      * Factory method to create new instance of the fragment
      */
-    public static SignatureQuestionFragment newInstance6(final Bundle args) {
+    public static SignatureQuestionFragment newInstance(final Bundle args) {
         SignatureQuestionFragment fragment = new SignatureQuestionFragment();
         // set arguments
         fragment.setArguments(args);
