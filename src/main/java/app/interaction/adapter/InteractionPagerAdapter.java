@@ -107,7 +107,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SLIDER) {
-            return SliderQuestionFragment.newInstance7(args);
+            return SliderQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.PICKER ||

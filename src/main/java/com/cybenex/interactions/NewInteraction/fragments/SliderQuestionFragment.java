@@ -134,7 +134,7 @@ public class SliderQuestionFragment extends QuestionInfoFragment {
   /**
    * Factory method to create new instance of the fragment
    */
-  public static SliderQuestionFragment newInstance7(final Bundle args) {
+  public static SliderQuestionFragment newInstance(final Bundle args) {
     SliderQuestionFragment fragment = new SliderQuestionFragment();
     // set arguments
     fragment.setArguments(args);
