@@ -88,7 +88,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
 
         if (question.getQuestionType() == DateFormatPatterns.TEXT ||
                 question.getQuestionType() == DateFormatPatterns.TEXT_AREA) {
-            return TextQuestionFragment.newInstance8(args);
+            return TextQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SINGLE_CHOICE ||

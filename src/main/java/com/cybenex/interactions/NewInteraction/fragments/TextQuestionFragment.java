@@ -123,7 +123,7 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
   /**
    * Factory method to create new instance of the fragment
    */
-  public static TextQuestionFragment newInstance8(final Bundle args) {
+  public static TextQuestionFragment newInstance(final Bundle args) {
     TextQuestionFragment fragment = new TextQuestionFragment();
     // set arguments
     fragment.setArguments(args);
