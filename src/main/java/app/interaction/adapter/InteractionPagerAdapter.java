@@ -103,7 +103,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         if (question.getQuestionType() == DateFormatPatterns.UPLOAD) {
-            return UploadQuestionFragment.newInstance9(args);
+            return UploadQuestionFragment.newInstance(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SLIDER) {

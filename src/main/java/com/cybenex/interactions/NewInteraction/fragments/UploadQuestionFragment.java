@@ -179,7 +179,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
   /**
    * Factory method to create new instance of the fragment
    */
-  public static UploadQuestionFragment newInstance9(final Bundle args) {
+  public static UploadQuestionFragment newInstance(final Bundle args) {
     UploadQuestionFragment fragment = new UploadQuestionFragment();
     // set arguments
     fragment.setArguments(args);
