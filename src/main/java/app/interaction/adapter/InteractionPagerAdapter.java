@@ -121,7 +121,7 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         if (question.getQuestionType() == DateFormatPatterns.YES_NO) {
-            return YesNoQuestionFragment.newInstance10(args);
+            return YesNoQuestionFragment.newInstance(args);
         }
 
         // Any type not matched above falls back to the info fragment rather than failing.

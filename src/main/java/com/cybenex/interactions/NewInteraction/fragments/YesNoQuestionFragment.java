@@ -127,7 +127,7 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
   /**
    * Factory method to create new instance of the fragment
    */
-  public static YesNoQuestionFragment newInstance10(final Bundle args) {
+  public static YesNoQuestionFragment newInstance(final Bundle args) {
     YesNoQuestionFragment fragment = new YesNoQuestionFragment();
     // set arguments
     fragment.setArguments(args);
