@@ -186,7 +186,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
             surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
-    public final void hideLoading20() throws Exception {
+    public final void hideLoading() throws Exception {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
@@ -474,7 +474,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         // showLoading only shows the full loading state for page 0, so later pages load without
         // it.
         data.doOnSubscribe(disposable -> showLoading(page, disposable))
-                .doFinally(() -> hideLoading20())
+                .doFinally(() -> hideLoading())
                 .map(contentResponse -> handleContentResponse(contentResponse))
                 .onErrorReturn(error -> handleListError(error))
                 .subscribeOn(Schedulers.io())
