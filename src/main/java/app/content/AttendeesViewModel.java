@@ -79,7 +79,7 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchAttendees(contentId, size,pageNumber)
         .doOnSubscribe(s -> showLoading(s))
-        .doFinally(this::hideLoading22)
+        .doFinally(this::hideLoading)
 
         .map(this::parseAttendees)
         .onErrorReturn(this::emitErrorAndEmptyList)
@@ -99,7 +99,7 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
     surveyLoadingState.postValue(LOADING);
   }
 
-  private void hideLoading22() throws Exception {
+  private void hideLoading() throws Exception {
     surveyLoadingState.postValue(LOADING_COMPLETED);
   }
 
