@@ -235,7 +235,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     surveyLoadingState.postValue(LOADING);
   }
 
-  private void hideLoading21() throws Exception {
+  private void hideLoading() throws Exception {
     surveyLoadingState.postValue(LOADING_COMPLETED);
   }
 
@@ -411,7 +411,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     Observable.fromCallable(buildLikeRequest(!liked))
         .flatMap(request -> sendLike(request))
         .doOnSubscribe(s -> showLoading(s))
-        .doFinally(this::hideLoading21)
+        .doFinally(this::hideLoading)
 
         .map(this::parseContent)
         .onErrorReturn(this::handleContentError)
