@@ -103,7 +103,7 @@ public class DetailViewModel extends InteractionDetailsViewModel {
             surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
-    public final void hideLoading23() throws Exception {
+    public final void hideLoading() throws Exception {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
@@ -116,7 +116,7 @@ public class DetailViewModel extends InteractionDetailsViewModel {
                 .getInstance()
                 .fetchLocation(locationId)
                 .doOnSubscribe(this::showLoading)
-                .doFinally(this::hideLoading23)
+                .doFinally(this::hideLoading)
                 .map(this::validateLocation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
