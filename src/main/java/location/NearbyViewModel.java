@@ -90,7 +90,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
                 .getInstance()
                 .fetchLocationsByIdMap(locationId, options)
                 .doOnSubscribe(disposable -> showLoading(locationId, disposable))
-                .doFinally(this::hideLoading24)
+                .doFinally(this::hideLoading)
                 .map(this::parseNearbyLocations)
                 .onErrorReturn(this::handleNearbyError)
                 .subscribeOn(Schedulers.io())
@@ -124,7 +124,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         }
     }
 
-    public final void hideLoading24() throws Exception {
+    public final void hideLoading() throws Exception {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
