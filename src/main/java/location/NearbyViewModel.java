@@ -150,7 +150,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
                 .getInstance()
                 .fetchLocations(locationId, term, params)
                 .doOnSubscribe(disposable -> showLoadingIfFirstPage(locationId, disposable))
-                .doFinally(this::hideLoading2)
+                .doFinally(this::hideSearchLoading)
                 .map(this::extractLocations)
                 .onErrorReturn(this::handleSearchError)
                 .subscribeOn(Schedulers.io())
@@ -199,7 +199,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         }
     }
 
-    private void hideLoading2() throws Exception {
+    private void hideSearchLoading() throws Exception {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
