@@ -596,7 +596,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         HubApi.getInstance()
                 .fetchContentByFilter(contentId, map)
                 .doOnSubscribe(disposable -> showLoading(disposable))
-                .doFinally(this::hideLoading3)
+                .doFinally(this::hideLoading)
                 .map(this::extractContent)
                 .onErrorReturn(this::fallbackContent)
                 .subscribeOn(Schedulers.io())
@@ -1138,7 +1138,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
-    private void hideLoading3() throws Exception {
+    private void hideLoading() throws Exception {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
