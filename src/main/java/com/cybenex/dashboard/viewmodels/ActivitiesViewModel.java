@@ -51,7 +51,7 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchActivityList()
         .doOnSubscribe(this::showLoading)
-        .doFinally(this::hideLoading5)
+        .doFinally(this::hideLoading)
         .map(this::parseActivitiesResponse)
         .onErrorReturn(this::handleActivitiesError)
         .subscribeOn(io())
@@ -111,7 +111,7 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
     surveyLoadingState.postValue(LoadingState2.LOADING);
   }
 
-  public final void hideLoading5() throws Exception {
+  public final void hideLoading() throws Exception {
     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
