@@ -84,12 +84,12 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
      * Failures reach toastMessage and the stream then completes without an item.
      */
     public void claimReward(int id) {
-        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading8).doOnTerminate(this::hideLoading8).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorResumeNext(t -> { onClaimError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
+        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading).doOnTerminate(this::hideLoading8).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorResumeNext(t -> { onClaimError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
 
 
     }
 
-    public final void showLoading8(Disposable disposable) throws Exception
+    public final void showLoading(Disposable disposable) throws Exception
     {
         surveyLoadingState.postValue(LoadingState2.LOADING);
     }
