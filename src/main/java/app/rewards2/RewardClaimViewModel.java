@@ -84,7 +84,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
      * Failures reach toastMessage and the stream then completes without an item.
      */
     public void claimReward(int id) {
-        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading).doOnTerminate(this::hideLoading8).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorResumeNext(t -> { onClaimError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
+        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading).doOnTerminate(this::hideLoading).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorResumeNext(t -> { onClaimError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
 
 
     }
@@ -94,7 +94,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
         surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
-    public final void hideLoading8() throws Exception
+    public final void hideLoading() throws Exception
     {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
