@@ -79,11 +79,11 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
      * gets no item.
      */
     public void loadClaimedRewards(int offset) {
-        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading9).doOnTerminate(this::hideLoading9).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorResumeNext(t -> { onClaimedError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
+        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading).doOnTerminate(this::hideLoading9).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorResumeNext(t -> { onClaimedError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
 
     }
 
-    public final void showLoading9(Disposable disposable) throws Exception
+    public final void showLoading(Disposable disposable) throws Exception
     {
         surveyLoadingState.postValue(LoadingState2.LOADING);
     }
