@@ -79,7 +79,7 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
      * gets no item.
      */
     public void loadClaimedRewards(int offset) {
-        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading).doOnTerminate(this::hideLoading9).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorResumeNext(t -> { onClaimedError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
+        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading).doOnTerminate(this::hideLoading).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorResumeNext(t -> { onClaimedError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
 
     }
 
@@ -88,7 +88,7 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
         surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
-    public final void hideLoading9() throws Exception
+    public final void hideLoading() throws Exception
     {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
