@@ -223,10 +223,10 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
     private void observeError() {
 
-        viewModel.getError().observe(getViewLifecycleOwner(), this::handleError4);
+        viewModel.getError().observe(getViewLifecycleOwner(), this::handleErrorOrExpiredSession);
     }
 
-    private void handleError4(Throwable throwable) {
+    private void handleErrorOrExpiredSession(Throwable throwable) {
 
         try {
             hideLoader();
