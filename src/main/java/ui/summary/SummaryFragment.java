@@ -61,7 +61,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
         }
     }
 
-    private void handleError6(Throwable throwable) {
+    private void handleErrorOrExpiredSession(Throwable throwable) {
         try {
             hideLoader();
             // An HTTP 401 goes to the session-expired flow; any other error uses the generic
@@ -127,7 +127,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
     }
 
     private void observeErrors() {
-        viewModel.getError().observe(getViewLifecycleOwner(), this::handleError6
+        viewModel.getError().observe(getViewLifecycleOwner(), this::handleErrorOrExpiredSession
         );
     }
 
