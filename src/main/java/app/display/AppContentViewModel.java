@@ -167,7 +167,7 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
         } else if (contentType == AppContentActivity.ScreenType.SOCIAL_CHANNEL) {
 
             // A deep link of any other type for this screen reaches the final throw.
-            if (deepLinkData != null && deepLinkData.getType2().equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.Channel.getValue())) {
+            if (deepLinkData != null && deepLinkData.getType().equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.Channel.getValue())) {
                 SocialChannelModel socialChannelModel = new SocialChannelModel();
                 socialChannelModel.setUuid(deepLinkData.getSource());
                 return SocialFeedFragment.newInstanceForChannel(socialChannelModel);

@@ -47,7 +47,7 @@ public class DeepLinkData implements Parcelable {
         return parseExtras(getExtrasJson());
     }
 
-    public String getType2() {
+    public String getType() {
         return type;
     }
 

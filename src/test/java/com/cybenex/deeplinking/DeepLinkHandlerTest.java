@@ -75,7 +75,7 @@ public class DeepLinkHandlerTest {
         assertEquals(AppContentActivity.ScreenType.CONTENT_DETAILS,
                 next.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
         DeepLinkData data = next.getParcelableExtra("extra_deep_link_data");
-        assertEquals("n", data.getType2());
+        assertEquals("n", data.getType());
         assertEquals("123", data.getSource());
         assertEquals(url, next.getStringExtra("extra_deep_link_url"));
         assertTrue(callback.internal.isEmpty());

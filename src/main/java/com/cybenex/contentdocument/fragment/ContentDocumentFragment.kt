@@ -166,11 +166,11 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         // Inside this branch deepLinkData is null, so this check is always false and
         // isDeepLinkOrLink is set from "is_from_deep_link" further down instead.
         if (deepLinkData == null) {
-            if (deepLinkData?.type2?.equals(
+            if (deepLinkData?.type?.equals(
                     DeepLinkKeyword.Document.getValue(), ignoreCase = true
                 ) == true
             ) {
-                isDeepLinkOrLink = deepLinkData?.type2?.equals(
+                isDeepLinkOrLink = deepLinkData?.type?.equals(
                     DeepLinkKeyword.Document.getValue(), ignoreCase = true
                 )
             }
@@ -197,17 +197,17 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
             setHasOptionsMenu(true)
 
         } else {
-            if (deepLinkData?.type2?.equals(
+            if (deepLinkData?.type?.equals(
                     DeepLinkKeyword.Document.getValue(), ignoreCase = true
                 ) == true
             ) {
                 isDeepLinkOrLink =
-                    deepLinkData?.type2?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true)
+                    deepLinkData?.type?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true)
             }
             label = getString(StringResources.documents)
             // Only folder links keep the sort and filter bar; a single-document link hides it
             // because the result is at most one item.
-            if (deepLinkData?.type2?.equals(
+            if (deepLinkData?.type?.equals(
                     DeepLinkKeyword.Folder.getValue(), ignoreCase = true
                 ) == true
             ) {
@@ -271,13 +271,13 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         updateSortFilterLabels(currentSort, currentFilter)
 
         if (deepLinkData != null) {
-            if (deepLinkData?.type2?.equals(
+            if (deepLinkData?.type?.equals(
                     DeepLinkKeyword.Document.getValue(), ignoreCase = true
                 ) == true
             ) {
                 llSelection.visibility = View.GONE
                 deepLinkData?.source?.let { viewModel?.loadDocument(it) }
-            } else if (deepLinkData?.type2?.equals(
+            } else if (deepLinkData?.type?.equals(
                     DeepLinkKeyword.Folder.getValue(), ignoreCase = true
                 ) == true
             ) {
@@ -623,9 +623,9 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
     override fun applyFragmentTheme() {}
 
     override fun onRefresh() {
-        if (deepLinkData?.type2?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true) == true) {
+        if (deepLinkData?.type?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true) == true) {
             deepLinkData?.source?.let { viewModel?.loadDocument(it) }
-        } else if (deepLinkData?.type2?.equals(
+        } else if (deepLinkData?.type?.equals(
                 DeepLinkKeyword.Folder.getValue(), ignoreCase = true
             ) == true
         ) {
@@ -713,10 +713,10 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                 // Link screens reload from the link source with the new sort and filter instead of
                 // the content id.
                 if (deepLinkData != null) {
-                    if (deepLinkData?.type2?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true) == true) {
+                    if (deepLinkData?.type?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true) == true) {
                         llSelection.visibility = View.GONE
                         deepLinkData?.source?.let { viewModel?.loadDocument(it) }
-                    } else if (deepLinkData?.type2?.equals(
+                    } else if (deepLinkData?.type?.equals(
                             DeepLinkKeyword.Folder.getValue(), ignoreCase = true
                         ) == true
                     ) {
@@ -1251,8 +1251,8 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
 
     fun updateTitleForDeepLink(list: ArrayList<DocumentListModel>?) {
         if (deepLinkData != null && list != null && list.size > 0) {
-            if (deepLinkData != null && !TextUtils.isEmpty(deepLinkData!!.type2)) {
-                if (deepLinkData!!.type2.equals(DeepLinkKeyword.Folder.getValue(), ignoreCase = true)) {
+            if (deepLinkData != null && !TextUtils.isEmpty(deepLinkData!!.type)) {
+                if (deepLinkData!!.type.equals(DeepLinkKeyword.Folder.getValue(), ignoreCase = true)) {
                     label = getString(StringResources.documents)
                     setToolbarTitle(label)
                     return
@@ -1331,7 +1331,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                     onCreateOptionsMenu(menu, requireActivity().menuInflater)
                 }
             } else {
-                if (deepLinkData?.type2?.equals(
+                if (deepLinkData?.type?.equals(
                         DeepLinkKeyword.Folder.getValue(), ignoreCase = true
                     ) == true
                 ) {
