@@ -86,7 +86,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      * then saved back.
      */
     fun updateActiveUsers(context: Context, activeUserIds:List<ActiveUser>) {
-        val chatList = getCurrentChatList1(context)
+        val chatList = getCurrentChatList(context)
         for(item in chatList) {
             if(item != null && !item.roomType.equals("group", ignoreCase = true)) {
                 val activeUser = activeUserIds.find {
@@ -103,7 +103,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         ChatRepository.getInstance().saveMessages(context, chatList)
     }
 
-    fun getCurrentChatList1(context: Context): List<Message> {
+    fun getCurrentChatList(context: Context): List<Message> {
         return ChatRepository.getInstance().getCurrentChatList(context)
     }
 
