@@ -735,7 +735,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         this.chatOpenState.value = chatOpenState
     }
 
-    fun getChatListCountObservable2():Observable<Int> {
+    fun getChatListCountObservable():Observable<Int> {
         return ChatRepository.getInstance().countUnreadMessages(getApplication<Application>()).toObservable()
     }
 

@@ -864,7 +864,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
     private fun observeChatCount() {
         // An empty count source emits 0, which disables pull-to-refresh.
-        viewModel.getChatListCountObservable2()
+        viewModel.getChatListCountObservable()
             .defaultIfEmpty(0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
