@@ -739,7 +739,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         return ChatRepository.getInstance().countUnreadMessages(getApplication<Application>()).toObservable()
     }
 
-    fun getPinnedChatCount2(context: Context):LiveData<Int> {
+    fun getPinnedChatCount(context: Context):LiveData<Int> {
         return ChatRepository.getInstance().observeUnreadCount(context)
     }
 

@@ -1304,7 +1304,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     fun hasReachedPinLimit(): Boolean {
         var reached = false
         try {
-            val pinnedCount = viewModel.getPinnedChatCount2(requireContext())
+            val pinnedCount = viewModel.getPinnedChatCount(requireContext())
             if (pinnedCount.value != null) {
                 // Pinning is allowed only while the known pinned count is below the configured
                 // maximum. A missing count, or any exception, counts as the limit being reached.
