@@ -595,7 +595,7 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
             : R.string.characters);
 
         lengthText.setText(text);
-        lengthText.setTextColor(getResources2().getColor(android.R.color.holo_red_dark));
+        lengthText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -138,7 +138,7 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
         // the span count and getSpanCount supplies the orientation.
         gridLayoutManager = new GridLayoutManager(getContext(), columnCount, getSpanCount(configuration), false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        int imageSpace = getResources2().getDimensionPixelSize(MarginDimens.album_dp_6);
+        int imageSpace = getResources().getDimensionPixelSize(MarginDimens.album_dp_6);
         // With no item animator, cells redraw in place when rebound.
         recyclerView.setItemAnimator(null);
         DividerItemDecoration divider = new DividerItemDecoration(0, imageSpace, imageSpace);

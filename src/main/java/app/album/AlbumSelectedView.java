@@ -159,7 +159,7 @@ public class AlbumSelectedView
         // horizontally in landscape.
         layoutManager = new GridLayoutManager(getContext(), 3, getListOrientation(configuration), false);
         recyclerView.setLayoutManager(layoutManager);
-        int itemSpace = getResources2().getDimensionPixelSize(MarginDimens.album_dp_6);
+        int itemSpace = getResources().getDimensionPixelSize(MarginDimens.album_dp_6);
         // With no item animator, notifyItemChanged redraws an item without the change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new DividerItemDecoration(0, itemSpace, itemSpace));

@@ -120,7 +120,7 @@ public abstract class CaptionView<Presenter extends LifecycleNavigator> {
         return view;
     }
 
-    public Resources getResources2(){
+    public Resources getResources(){
         return getContext().getResources();
     }
 
