@@ -99,7 +99,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
         setAutoHideEnabled(false);
         try {
             bindViews();
-            applyThemeColors3();
+            applyScreenColors();
             readResultRequestCode();
             loadAppHeader();
         } catch (Exception ex) {
@@ -475,7 +475,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
         }
     }
 
-    private void applyThemeColors3() throws Exception {
+    private void applyScreenColors() throws Exception {
         try {
             toolbar2.setBackgroundColor(getToolbarBackgroundColor());
             tosInfoLayout.setBackgroundColor(getToolbarBackgroundColor());
