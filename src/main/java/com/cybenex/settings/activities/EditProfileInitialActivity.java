@@ -685,7 +685,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         viewModel.getUserData().observe(this, this::onProfileSaved);
     }
 
-    private void applyThemeColors12() throws Exception {
+    private void applyScreenColors() throws Exception {
         toolbar24.setBackgroundColor(getToolbarBackgroundColor());
         editPicButton.setBackgroundTintList(ColorStateList.valueOf(getToolbarBackgroundColor()));
         ToolbarTheme.setButtonColors(startButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
@@ -1849,7 +1849,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
             readIntentExtras();
             initViews11();
             viewModel.fetchUserProfile();
-            applyThemeColors12();
+            applyScreenColors();
             onSetupComplete();
             observeLoadingState();
             observeUploadFailure();
