@@ -606,7 +606,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
 
-    public void initViews11() throws Exception {
+    public void initScreenViews() throws Exception {
 
 
         mediaUploadTypes = new ArrayList<>();
@@ -1830,7 +1830,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
     /**
      * Order matters in setup. The language is set before any views exist, and intent extras are
-     * read before initViews11, which depends on isFromProfile. The views and lists are created
+     * read before initScreenViews, which depends on isFromProfile. The views and lists are created
      * before the profile fetch and the observers that update them.
      */
     @Override
@@ -1847,7 +1847,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
             viewModel.fetchCountries("");
             observeAttributes();
             readIntentExtras();
-            initViews11();
+            initScreenViews();
             viewModel.fetchUserProfile();
             applyScreenColors();
             onSetupComplete();
