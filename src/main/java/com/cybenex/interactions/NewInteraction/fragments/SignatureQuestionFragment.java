@@ -68,7 +68,7 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
             contentLayout.addView(signView, 0);
             // Runs after the views are looked up, because the theme step dereferences
             // signatureImage and signatureLabel.
-            applyThemeColors8();
+            applySignatureColors();
 
             // set click listeners
             signatureImage.setOnClickListener(new DebouncedClickListener(v -> onSignatureClicked(v)));
@@ -226,7 +226,7 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
         }
     }
 
-    public void applyThemeColors8() {
+    public void applySignatureColors() {
         // set border colors to elements
         ToolbarTheme.setButtonBorderColor(signatureImage, ToolbarTheme.getButtonBackgroundColor(requireActivity()));
         signatureLabel.setTextColor(ToolbarTheme.getButtonBackgroundColor(requireActivity()));
