@@ -611,7 +611,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
      * Must run before any other setup. It creates the main-thread handler used for URL preview
      * tasks and binds every view the other methods use.
      */
-    private void initViews12() throws Exception {
+    private void initScreenViews() throws Exception {
         handler = new Handler(Looper.getMainLooper());
         broadcastManager = LocalBroadcastManager.getInstance(this);
         uploadMediaTypes = new ArrayList<>();
@@ -1705,7 +1705,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
             setAutoHideEnabled(false);
 
-            initViews12();
+            initScreenViews();
 
             showUserHeader(NewPreferenceHelper.loadUserData(getApplicationContext()));
 
