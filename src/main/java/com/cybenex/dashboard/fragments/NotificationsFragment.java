@@ -217,7 +217,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
             dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
             decorView = getActivity().getWindow().getDecorView();
-            initViews4(rootView);
+            initScreenViews(rootView);
             applyFragmentTheme();
             observeSwipeState();
             observeLoadingState();
@@ -252,7 +252,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         }
     }
 
-    private void initViews4(View rootView) throws Exception {
+    private void initScreenViews(View rootView) throws Exception {
         if (getActivity() == null || rootView ==null){ return; }
 
         toolbar13 = rootView.findViewById(ViewIds.app_bar);
@@ -1696,7 +1696,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void onDestroyView() {
         try {
-            // The receiver registered in initViews4 is unregistered here so it does not outlive
+            // The receiver registered in initScreenViews is unregistered here so it does not outlive
             // the view.
             if (localBroadcastManager != null) {
                 localBroadcastManager.unregisterReceiver(userEditReceiver);
