@@ -294,7 +294,7 @@ public class SocialFeedPresenter {
             actionListener.onItemActionSelected(19, feedData, position);
     }
 
-    public void onViewAction23() {
+    public void onExternalShareClicked() {
         if (actionListener != null)
             actionListener.onItemActionSelected(23, feedData, position);
     }
