@@ -499,7 +499,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void observeContentStream() throws Exception {
-        viewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), content -> onContentLikeUpdated(content));
+        viewModel.getLikeLiveData().observe(getViewLifecycleOwner(), content -> onContentLikeUpdated(content));
     }
 
     private void observeErrors() throws Exception {
@@ -1285,11 +1285,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeAcknowledgement() throws Exception {
-        viewModel.getAckResultLiveData().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
+        viewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
     }
 
     public final void observeBookmarkState() throws Exception {
-        viewModel.getRatingLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkUpdated(content));
+        viewModel.getBookmarkLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkUpdated(content));
     }
 
     @Override
@@ -1383,7 +1383,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeWebViewLayout() throws Exception {
-        viewModel.getLikedLiveData().observe(getViewLifecycleOwner(), content -> onContentRefreshedAlt(content));
+        viewModel.getPublicContentLiveData().observe(getViewLifecycleOwner(), content -> onContentRefreshedAlt(content));
     }
 
     /**

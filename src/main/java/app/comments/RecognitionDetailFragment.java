@@ -571,11 +571,11 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
     }
 
     private void observeLikeUpdates() throws Exception{
-        viewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), content -> applyLikeUpdate(content));
+        viewModel.getLikeLiveData().observe(getViewLifecycleOwner(), content -> applyLikeUpdate(content));
     }
 
     private void observeBookmarkUpdates() throws Exception{
-        viewModel.getRatingLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkChanged(content));
+        viewModel.getBookmarkLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkChanged(content));
 
     }
 

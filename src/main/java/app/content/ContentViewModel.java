@@ -59,11 +59,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     public MutableLiveData<Content> contentLive = new MutableLiveData<>();
 
-    public MutableLiveData<Content> likedLive = new MutableLiveData<>();
+    public MutableLiveData<Content> publicContentLive = new MutableLiveData<>();
 
-    public MutableLiveData<Content> bookmarkLive = new MutableLiveData<>();
+    public MutableLiveData<Content> updateLive = new MutableLiveData<>();
 
-    public MutableLiveData<Content> acknowledgeLive = new MutableLiveData<>();
+    public MutableLiveData<Content> likeLive = new MutableLiveData<>();
 
     public MutableLiveData<Content> flagLive = new MutableLiveData<>();
 
@@ -71,9 +71,9 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     public MutableLiveData<ExternalShare> shareLive = new MutableLiveData<>();
 
-    public MutableLiveData<Content> rsvpLive = new MutableLiveData<>();
+    public MutableLiveData<Content> bookmarkLive = new MutableLiveData<>();
 
-    public MutableLiveData<Content> ratingLive = new MutableLiveData<>();
+    public MutableLiveData<Content> acknowledgeLive = new MutableLiveData<>();
 
     public MutableLiveData<Content> reportLive = new MutableLiveData<>();
 
@@ -208,7 +208,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     /**
      * Sends an acknowledgement with the inverse of isBookmarkAcknowledged. Example: true sends
-     * false. The result goes to ackObserver, which posts to ratingLive.
+     * false. The result goes to ackObserver, which posts to acknowledgeLive.
      */
     public void acknowledgeContent(Content content) {
         currentContent = content;
@@ -255,7 +255,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     /**
      * Sends a bookmark request with the inverse of isBookmarked. The result goes to
-     * bookmarkObserver, which posts to rsvpLive through getRatingLiveData.
+     * bookmarkObserver, which posts to bookmarkLive through getBookmarkLiveData.
      */
     public void bookmarkContent(Content content) {
         currentContent = content;
@@ -302,7 +302,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     /**
      * Sends a like request with the inverse of isLiked. The result goes to likeObserver, which
-     * posts to acknowledgeLive.
+     * posts to likeLive.
      */
     public void likeContent(Content content) {
         currentContent = content;
@@ -349,7 +349,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     /**
      * Every listed type and every unlisted type end up with the same
      * fetchContentPreferences(pageId) call. The result goes to reportObserver, which posts to
-     * likedLive.
+     * publicContentLive.
      */
     public void loadPublicContent(int contentType, String pageId) {
         Observable<BaseModel<Content>> shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
@@ -397,7 +397,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * The result goes to updateObserver, which posts to bookmarkLive. Errors are shown in the
+     * The result goes to updateObserver, which posts to updateLive. Errors are shown in the
      * error view.
      */
     public void loadUpdate(String contentId, String contentType) {
@@ -620,16 +620,16 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         return shareLive;
     }
 
-    public MutableLiveData<Content> getBookmarkLiveData() {
-        return bookmarkLive;
+    public MutableLiveData<Content> getUpdateLiveData() {
+        return updateLive;
     }
 
-    public MutableLiveData<Content> getLikedLiveData() {
-        return likedLive;
+    public MutableLiveData<Content> getPublicContentLiveData() {
+        return publicContentLive;
     }
 
-    public MutableLiveData<Content> getAcknowledgeLiveData() {
-        return acknowledgeLive;
+    public MutableLiveData<Content> getLikeLiveData() {
+        return likeLive;
     }
 
     public MutableLiveData<Content> getFlagLiveData() {
@@ -637,14 +637,14 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Returns rsvpLive. ratingLive is reached through getAckResultLiveData.
+     * Returns bookmarkLive. acknowledgeLive is reached through getAcknowledgeLiveData.
      */
-    public MutableLiveData<Content> getRatingLiveData() {
-        return rsvpLive;
+    public MutableLiveData<Content> getBookmarkLiveData() {
+        return bookmarkLive;
     }
 
-    public MutableLiveData<Content> getAckResultLiveData() {
-        return ratingLive;
+    public MutableLiveData<Content> getAcknowledgeLiveData() {
+        return acknowledgeLive;
     }
 
     public MutableLiveData<Content> getReportLiveData() {
@@ -660,7 +660,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Posts loaded content to bookmarkLive. Errors go to the error view rather than a toast.
+     * Posts loaded content to updateLive. Errors go to the error view rather than a toast.
      */
     public Observer<Content> updateObserver = new Observer<Content>() {
         @Override
@@ -670,7 +670,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getBookmarkLiveData().postValue(content);
+            getUpdateLiveData().postValue(content);
         }
 
         @Override
@@ -693,13 +693,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getAcknowledgeLiveData().postValue(content);
+            getLikeLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-post the unchanged content so the UI reverts its state.
-            getAcknowledgeLiveData().postValue(currentContent);
+            getLikeLiveData().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
             errorLive.postValue(errorEvent);
         }
@@ -718,13 +718,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getRatingLiveData().postValue(content);
+            getBookmarkLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
-            // Re-posts the pre-request content so a reverted state reaches rsvpLive observers.
-            getRatingLiveData().postValue(currentContent);
+            // Re-posts the pre-request content so a reverted state reaches bookmarkLive observers.
+            getBookmarkLiveData().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
             errorLive.postValue(errorEvent);
         }
@@ -744,13 +744,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getAckResultLiveData().postValue(content);
+            getAcknowledgeLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
-            // Re-posts the pre-request content to ratingLive before the toast error.
-            getAckResultLiveData().postValue(currentContent);
+            // Re-posts the pre-request content to acknowledgeLive before the toast error.
+            getAcknowledgeLiveData().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
             errorLive.postValue(errorEvent);
         }
@@ -793,7 +793,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getLikedLiveData().postValue(content);
+            getPublicContentLiveData().postValue(content);
         }
 
         @Override

@@ -953,7 +953,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeContentUpdate() throws Exception {
-        contentViewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), this::onContentUpdated);
+        contentViewModel.getLikeLiveData().observe(getViewLifecycleOwner(), this::onContentUpdated);
     }
 
     public final void observeLikeError() throws Exception {
