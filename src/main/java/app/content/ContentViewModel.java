@@ -636,9 +636,6 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         return flagLive;
     }
 
-    /**
-     * Returns bookmarkLive. acknowledgeLive is reached through getAcknowledgeLiveData.
-     */
     public MutableLiveData<Content> getBookmarkLiveData() {
         return bookmarkLive;
     }
