@@ -18,7 +18,7 @@ class ReadStatusUpdater(private val activity: ChatNewActivity) : suspend (Corout
                 // A null item ends the scan early; later positions are not checked.
                 if (chatAdapter.peek(position) == null)
                     break
-                val messageHistory = chatAdapter.peek(position) as MessageHistory?
+                val messageHistory = chatAdapter.peek(position)
                 if (messageHistory != null && messageHistory.id == lastReadMessageId) {
                     // Clears the marker on the old message before the second scan may place it on
                     // another one.
@@ -35,7 +35,7 @@ class ReadStatusUpdater(private val activity: ChatNewActivity) : suspend (Corout
             // with status 1.
             if (chatAdapter.peek(position) == null)
                 break
-            val messageHistory = chatAdapter.peek(position) as MessageHistory?
+            val messageHistory = chatAdapter.peek(position)
             if (messageHistory != null && messageHistory.isFromCurrentUser && messageHistory.status == 1) {
                 activity.runOnUiThread {
                     markMessageRead(activity, messageHistory, position)
