@@ -86,6 +86,9 @@ public class CommentJobsTest {
         Toolbar bar = AppRun.next(SelectedListActivity.class).findViewById(ViewIds.toolbar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         bar.getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        // The picture is processed off the main thread before the box previews it.
+        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
+        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
         write(comments, "Where do visitors park now?");
         AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
