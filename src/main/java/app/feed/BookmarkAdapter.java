@@ -75,7 +75,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items != null && items.size() > 0) {
             if (items.get(items.size() - 1) != null) {
                 items.add(null);
-                notifyItemChanged(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         }
     }

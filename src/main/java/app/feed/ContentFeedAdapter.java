@@ -658,7 +658,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addLoadingItem() {
         // Appends the null loading row; getItemViewType maps null to the progress type 14.
         items.add(null);
-        notifyItemChanged(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     // A null item is the loading row; other items map to their card type.

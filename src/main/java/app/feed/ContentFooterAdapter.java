@@ -116,7 +116,7 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
         items.add(null);
         // This is the index of the entry just added. For example, a size of 5 after the add gives
         // index 4.
-        notifyItemChanged(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
 
     }
 

@@ -903,7 +903,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Null is the placeholder that getItemViewType maps to LOAD_MORE. isLoadMore and
         // removeLoadMore look for it only at the end of the list.
         feedItems.add(null);
-        notifyItemChanged(feedItems.size() - 1);
+        notifyItemInserted(feedItems.size() - 1);
     }
 
     public void showError(Throwable throwable) {

@@ -205,7 +205,7 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
     public void addLoadingItem() {
         //insert notification progress
         notifications.add(null);
-        notifyItemChanged(notifications.size() - 1);
+        notifyItemInserted(notifications.size() - 1);
     }
 
     public class NotificationViewHolder extends RecyclerView.ViewHolder {

@@ -122,7 +122,7 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void addLoadingItem() {
         items.add(null);
-        notifyItemChanged(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addLoadingItem() throws NullPointerException, ArrayIndexOutOfBoundsException {
         departments.add(null);
-        notifyItemChanged(departments.size() - 1);
+        notifyItemInserted(departments.size() - 1);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addLoadingItem() throws NullPointerException, ArrayIndexOutOfBoundsException {
         locations.add(null);
-        notifyItemChanged(locations.size() - 1);
+        notifyItemInserted(locations.size() - 1);
     }
 
     @Override

@@ -777,10 +777,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (model != null) {
                 submissions.add(null);
+                notifyItemInserted(submissions.size() - 1);
             }
         }
-        // On an empty list this passes -1, because nothing was appended.
-        notifyItemChanged(submissions.size() - 1);
     }
 
     /**

@@ -269,7 +269,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addLoadingItem() {
         locations.add(null);
-        notifyItemChanged(locations.size() - 1);
+        notifyItemInserted(locations.size() - 1);
     }
 
     public class ProgressViewHolder extends RecyclerView.ViewHolder {

@@ -167,7 +167,7 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter {
     public void addLoadingItem() {
         // Appends the null placeholder, so getItemViewType gives type 0 for the new last position.
         attributes.add(null);
-        notifyItemChanged(attributes.size() - 1);
+        notifyItemInserted(attributes.size() - 1);
     }
 
     public class AttributeViewHolder extends RecyclerView.ViewHolder {
