@@ -211,10 +211,9 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
 
     public final void showChannels(ArrayList<SocialChannelModel> channels) {
         try {
-            // A first result arrives while channels is empty: it is stored and the spinner stays
-            // visible. Later results either replace both lists (allChannels still empty) or are
-            // appended to channels.
-            if (this.channels.size()>=1) {
+            // A result with channels hides the spinner: the first fills both lists, later ones are
+            // appended to channels. An empty result keeps the spinner visible.
+            if (channels.size()>=1) {
                 if (allChannels.size() == 0) {
                     this.channels = channels;
                     allChannels = channels;
