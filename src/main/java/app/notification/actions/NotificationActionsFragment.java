@@ -346,7 +346,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         public void onReceive(Context context, Intent intent) {
             final int action = intent.getIntExtra("extra_social_feed_action", -1);
             final int postId = intent.getIntExtra("extra_social_feed_id", -1);
-            final int[] positions = new int[1];
+            final int[] positions = {-1};
             Completable.fromAction(() -> {
                         if (AppHelper.isActivityRunning(getActivity())) {
                             if (action == 1 || action == 6 || action == 555 || action == 11 || action == 12 || action == 41) {
@@ -392,7 +392,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                                 getActionsAdapter(NotificationActionsFragment.this).notifyItemChanged(positions[0]);
                                             }
                                         }
-                                    } else if (action == 5) {
+                                    } else if (action == 5 && positions[0] > -1) {
                                         getActionsAdapter(NotificationActionsFragment.this).notifyItemRemoved(positions[0]);
                                     }
                                 }
