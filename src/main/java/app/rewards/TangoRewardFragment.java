@@ -397,8 +397,8 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
                     if (jsonObject.has("tangoSuccess")) {
                         tangoSuccess = jsonObject.getBoolean("tangoSuccess");
                     } else if (jsonObject.has("tangoError")) {
-                        // This is called from the JS bridge thread, not the main thread.
-                        finishWithResult();
+                        // The bridge calls in on its own thread, so the screen is closed on the main thread.
+                        getActivity().runOnUiThread(TangoRewardFragment.this::finishWithResult);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
