@@ -1004,12 +1004,11 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         // order. For example, existing [12] plus uploaded [40, 41] gives [12, 40, 41].
         mediaPickerDialog.dismiss();
         uploadedMediaIds.clear();
-        if (allMediaFiles != null) {
-            for (int i = 0; i < allMediaFiles.size(); i++) {
-                // Only server media with a positive id stored in rotation is kept. allMediaFiles
-                // comes from refreshMediaViews and is not updated by picker results.
-                if (allMediaFiles.get(i).getKey().startsWith("http") && allMediaFiles.get(i).getRotation() > 0) {
-                    uploadedMediaIds.add(allMediaFiles.get(i).getRotation());
+        if (selectedMedia != null) {
+            for (int i = 0; i < selectedMedia.size(); i++) {
+                // Only server media still selected, with a positive id stored in rotation, is kept.
+                if (selectedMedia.get(i).getKey().startsWith("http") && selectedMedia.get(i).getRotation() > 0) {
+                    uploadedMediaIds.add(selectedMedia.get(i).getRotation());
                 }
             }
         }
