@@ -1337,8 +1337,8 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (broadcastManager != null) {
                 if (socialFeedReceiver != null)
