@@ -1,6 +1,5 @@
 package com.cybenex.base.model;
 
-import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -8,6 +7,7 @@ import android.text.TextUtils;
 import app.helpers.TimeFormatter;
 import app.resources3.StringResources;
 
+import com.cybenex.app.HubengageGenericApplication;
 import com.cybenex.dashboard.newmodels.apppermissionmodels.UserProfilePermissions;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.network.processapi.PostProcessable;
@@ -367,15 +367,11 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
             // The checks run in the order today, yesterday, tomorrow, and the first match wins.
             // The recognized date and the current-date calendars are both read in UTC.
             if (msSinceEpoch.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) && msSinceEpoch.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR)) {
-                // Resources.getSystem() only resolves framework resources, so the StringResources
-                // ids have to be readable through it or getString throws. That exception is
-                // swallowed by the catch below, and the method would then return null even though
-                // a date was parsed.
-                formatedDate = Resources.getSystem().getString(StringResources.today);
+                formatedDate = HubengageGenericApplication.resources.getString(StringResources.today);
             } else if (msSinceEpoch.get(Calendar.YEAR) == calYesterday.get(Calendar.YEAR) && msSinceEpoch.get(Calendar.DAY_OF_YEAR) == calYesterday.get(Calendar.DAY_OF_YEAR)) {
-                formatedDate = Resources.getSystem().getString(StringResources.yesterday);
+                formatedDate = HubengageGenericApplication.resources.getString(StringResources.yesterday);
             } else if (msSinceEpoch.get(Calendar.YEAR) == calTomorrow.get(Calendar.YEAR) && msSinceEpoch.get(Calendar.DAY_OF_YEAR) == calTomorrow.get(Calendar.DAY_OF_YEAR)) {
-                formatedDate = Resources.getSystem().getString(StringResources.tomorrow);
+                formatedDate = HubengageGenericApplication.resources.getString(StringResources.tomorrow);
             } else {
                 // Only the first occurrence of the day number is given its suffix. This relies on
                 // the day appearing before any other matching digits, which holds for both
