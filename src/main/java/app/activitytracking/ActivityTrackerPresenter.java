@@ -13,6 +13,7 @@ import com.cybenex.dashboard.newmodels.UnifiedFeed;
 import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
 import com.cybenex.dashboard.newmodels.notificationmodels.NotificationCampaignItem;
 import com.cybenex.deeplinking.DeepLinkHandler;
+import app.upload.RequestHeaders;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 import com.cybenex.util.Utilities;
@@ -272,7 +273,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
         json.put("activityTime", TimeFormatter.getCurrentUtcTime());
         // sessionId is filled from the preferred-locale preference, the same as in every builder
         // in this class.
-        json.put("sessionId", NewPreferenceHelper.getPreferredLocale());
+        json.put("sessionId", RequestHeaders.getSessionId());
 
         return json.toString();
     }
@@ -294,7 +295,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
         // These three keys are written even when document is null.
         json.put("relatedId", document.getId());
         json.put("activityTime", TimeFormatter.getCurrentUtcTime());
-        json.put("sessionId", NewPreferenceHelper.getPreferredLocale());
+        json.put("sessionId", RequestHeaders.getSessionId());
         return json.toString();
     }
 
@@ -307,7 +308,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
         // menu.getId() is called even when menu is null.
         json.put("relatedId", menu.getId());
         json.put("activityTime", TimeFormatter.getCurrentUtcTime());
-        json.put("sessionId", NewPreferenceHelper.getPreferredLocale());
+        json.put("sessionId", RequestHeaders.getSessionId());
         return json.toString();
     }
 
@@ -321,7 +322,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
         json.put("notes", "social-view");
         json.put("relatedId", feed.getId());
         json.put("activityTime", TimeFormatter.getCurrentUtcTime());
-        json.put("sessionId", NewPreferenceHelper.getPreferredLocale());
+        json.put("sessionId", RequestHeaders.getSessionId());
         json.put("origin", feed.getOrigin());
         json.put("originTermId", feed.getOriginTermId());
         return json.toString();
@@ -348,7 +349,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
             final long timeElapsedSeconds = Math.abs((System.currentTimeMillis() / 1000L) - NewPreferenceHelper.getAppOpenTime(getApplication()) - 2);
             request.setDuration((int) timeElapsedSeconds);
         }
-        request.setSessionId(NewPreferenceHelper.getPreferredLocale());
+        request.setSessionId(RequestHeaders.getSessionId());
         request.setNotes(activityType);
         requestList.add(request);
         return requestList;

@@ -6,7 +6,7 @@ import com.cybenex.appactivitytrackor.models.NotificationTracker;
 import com.cybenex.appactivitytrackor.models.request.NotificationTrackerRequest;
 import com.cybenex.base.BaseModel;
 import com.cybenex.dashboard.newmodels.notificationmodels.Notification;
-import com.cybenex.preferences.NewPreferenceHelper;
+import app.upload.RequestHeaders;
 
 import app.helpers.TimeFormatter;
 import app.interaction2.InteractionDetailsViewModel;
@@ -103,7 +103,7 @@ public class NotificationTrackerPresenter extends InteractionDetailsViewModel {
      */
     public final String buildNotificationViewJson(int notificationId, boolean isOpened) throws Exception {
         JSONObject json = new JSONObject();
-        json.put("sessionId", NewPreferenceHelper.getPreferredLocale());
+        json.put("sessionId", RequestHeaders.getSessionId());
         json.put("id", notificationId);
         json.put("viewed", true);
         json.put("viewedOn", TimeFormatter.getCurrentUtcTime());

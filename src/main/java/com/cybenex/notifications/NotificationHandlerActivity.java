@@ -19,6 +19,7 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.new_models.Message;
 import com.cybenex.hechat.new_models.MessageHistory;
+import app.upload.RequestHeaders;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.pushnotification.jsonmodels.CampaignTrackingResult;
 import com.cybenex.util.Utilities;
@@ -367,7 +368,7 @@ public class NotificationHandlerActivity extends BaseActivity {
     public final String buildTrackingJson(int campaignId, boolean opened)
             throws Exception {
         JSONObject params = new JSONObject();
-        params.put("sessionId", NewPreferenceHelper.getPreferredLocale());
+        params.put("sessionId", RequestHeaders.getSessionId());
         params.put("id", campaignId);
         params.put("viewed", true);
         params.put("viewedOn", TimeFormatter.getCurrentUtcTime());

@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentService;
 import com.cybenex.appactivitytrackor.models.NotificationTracker;
 import com.cybenex.appactivitytrackor.models.request.NotificationTrackerRequest;
 import com.cybenex.base.BaseModel;
-import com.cybenex.preferences.NewPreferenceHelper;
+import app.upload.RequestHeaders;
 import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ActionHandlerService extends JobIntentService {
 
     public final String buildViewedPayload(int campaignTrackId, boolean isOpen) throws Exception{
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("sessionId",NewPreferenceHelper.getPreferredLocale());
+        jsonObject.put("sessionId",RequestHeaders.getSessionId());
         jsonObject.put("id", campaignTrackId);
         jsonObject.put("viewed",true);
         jsonObject.put("viewedOn", TimeFormatter.getCurrentUtcTime());
