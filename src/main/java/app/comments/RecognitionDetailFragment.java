@@ -1198,11 +1198,11 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             }
             message += getString(StringResources.want_continue);
 
-            // the user decides whether to proceed despite the certificate error
+            // the dialog tells the user of the certificate error; either answer cancels the load
             final Dialog alertDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                 @Override
                 public void onPositiveClick() {
-                    handler.proceed();
+                    handler.cancel();
                 }
 
                 @Override

@@ -179,7 +179,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
                     super.onReceivedError(view, request, error);
                 }
 
-                // Asks the user whether to continue despite the certificate problem.
+                // Tells the user of the certificate problem; either answer cancels the load.
                 @Override
                 public void onReceivedSslError(final WebView view, SslErrorHandler handler, SslError error) {
                     String message;
@@ -217,7 +217,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
 
                         @Override
                         public void onPositiveClick() {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     };
                     new CommonAlertDialog(TermsOfServiceActivity.this, alertDialogListener, commonAlertModel);

@@ -263,7 +263,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
 
                     @Override
                     public void onPositiveClick() {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 }, new CommonAlertModel(getString(StringResources.ssl_certificate_error), message, getString(StringResources.ok), getString(StringResources.cancel)));
                 builder.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));

@@ -206,7 +206,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
                 super.onReceivedError(view, request, error);
             }
 
-            // Lets the user decide whether to continue despite the certificate error.
+            // Tells the user of the certificate error; either answer cancels the load.
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 String message = "SSL Certificate error.";
@@ -235,7 +235,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
 
                     @Override
                     public void onPositiveClick() {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 };
 

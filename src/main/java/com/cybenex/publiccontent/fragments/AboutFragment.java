@@ -203,12 +203,12 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
                 Dialog alertDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                     @Override
                     public void onNegativeClick() {
-                        handler.proceed();
+                        handler.cancel();
                     }
 
                     @Override
                     public void onPositiveClick() {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 }, new CommonAlertModel(getString(StringResources.want_continue), message, getString(StringResources.ok), getString(StringResources.cancel)));
                 alertDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
