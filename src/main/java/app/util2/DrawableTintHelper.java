@@ -376,6 +376,6 @@ public class DrawableTintHelper {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("activity_result_request_code", requestCode);
-        cameraActivity.videoCaptureLauncher.launch(uriForFile);
+        cameraActivity.videoCaptureLauncher.launch(intent);
     }
 }

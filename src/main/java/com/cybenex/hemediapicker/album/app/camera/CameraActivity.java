@@ -1,5 +1,6 @@
 package com.cybenex.hemediapicker.album.app.camera;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -53,9 +54,9 @@ public class CameraActivity extends BaseActivity {
     public ActivityResultLauncher<Uri> imageCaptureLauncher = registerForActivityResult(
             new ActivityResultContracts.TakePicture(), this::onCaptureResult);
 
-    /** Started by DrawableTintHelper.startVideoCapture with the output URI. */
-    public ActivityResultLauncher<Uri> videoCaptureLauncher = registerForActivityResult(
-            new ActivityResultContracts.CaptureVideo(), this::onCaptureResult);
+    /** Started by DrawableTintHelper.startVideoCapture with its intent, which carries the limits. */
+    public ActivityResultLauncher<Intent> videoCaptureLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> onCaptureResult(result.getResultCode() == RESULT_OK));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
