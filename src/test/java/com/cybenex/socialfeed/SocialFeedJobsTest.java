@@ -143,7 +143,7 @@ public class SocialFeedJobsTest {
         return posts;
     }
 
-    /** The filter's channel sheet narrows the feed to the channel picked; the channel's close shows all again. */
+    /** The filter's channel sheet lists the channels and narrows the feed to the one picked; the channel's close shows all again. */
     @Test
     public void aChannelPickedFromTheFilterShowsOnlyItsPosts() throws Exception {
         SocialFeedTabFragment feed = openFeed();
@@ -151,6 +151,8 @@ public class SocialFeedJobsTest {
         DialogFragment sheet = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
                 .findFragmentByTag(SocialChannelSheet.class.getName());
         AppRun.waitFor(() -> sheet.getDialog() != null && AppRun.findText(sheet.getDialog().getWindow().getDecorView(), "Engineering") != null);
+        // Once its channels show, the sheet's spinner is gone.
+        assertFalse("The spinner still shows", sheet.getDialog().getWindow().getDecorView().findViewById(ViewIds.ivProgress).isShown());
         clickText(sheet.getDialog().getWindow().getDecorView(), "Engineering");
         AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).equals(List.of("The build is green again.")));
         System.out.println("Engineering " + AppRun.texts(feed.requireView()));
