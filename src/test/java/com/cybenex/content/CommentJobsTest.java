@@ -2,6 +2,7 @@ package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.app.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -276,6 +278,65 @@ public class CommentJobsTest {
 
         assertEquals(2, stored().getAsJsonArray("mentionUsers").get(0).getAsJsonObject().get("id").getAsInt());
         assertTrue(stored().get("comment").getAsString().startsWith("Welcome "));
+    }
+
+    /** A picture taken off a comment in the edit's preview stays off when another is added. */
+    @Test
+    public void aPictureDeletedInTheEditPreviewLeavesOnlyTheOneAdded() throws Exception {
+        MediaPickerJobTest.putPhoto("Gates", "gate3-bollard.png");
+        CommentsFragment comments = openComments();
+        AppRun.tap(comments.commentEditor.getIvCamera());
+        pickTheAlbumsPicture();
+        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
+        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
+        write(comments, "Bollard at gate 3");
+        AppRun.clickText(comments.commentEditor, "Send");
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Bollard at gate 3"));
+        int posted = stored().getAsJsonArray("medias").get(0).getAsJsonObject().get("id").getAsInt();
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        // The comment's picture, tapped, opens in the preview, whose Delete takes it off.
+        RecyclerView photos = edit.editorView.getRvMorePhotos();
+        AppRun.waitFor(() -> {
+            AppRun.layOut(photos);
+            return photos.getChildCount() == 1;
+        });
+        AppRun.tap(photos.getChildAt(0).findViewById(R.id.ivMediaPreview));
+        Toolbar bar = AppRun.next(SelectedListActivity.class).findViewById(ViewIds.toolbar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(bar, "Delete");
+        AppRun.waitFor(() -> photos.getAdapter().getItemCount() == 0);
+        // Another picture of the album is added in its place, and the comment updated.
+        MediaPickerJobTest.putPhoto("Gates", "gate3-open.png");
+        AppRun.tap(edit.editorView.getIvCamera());
+        pickTheAlbumsPicture();
+        AppRun.waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        AppRun.clickText(edit.editorView, edit.getString(StringResources.update_capital));
+        AppRun.waitFor(() -> stored().get("edited").getAsBoolean());
+        System.out.println("Edited comment: " + stored());
+
+        com.google.gson.JsonArray medias = stored().getAsJsonArray("medias");
+        assertEquals(medias.toString(), 1, medias.size());
+        assertNotEquals(posted, medias.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    /** In the album the camera button opens: picks its one picture and hands it back from the preview. */
+    static void pickTheAlbumsPicture() throws Exception {
+        RecyclerView grid = AppRun.next(AlbumActivity.class).findViewById(ViewIds.recycler_view);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(grid);
+            return grid.getChildCount() == 1;
+        });
+        AppRun.tap(grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(grid.getRootView().findViewById(ViewIds.btn_preview));
+        Toolbar bar = AppRun.next(SelectedListActivity.class).findViewById(ViewIds.toolbar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar.getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
     }
 
     /** Writes a comment in the screen's comment box, tapped first as a user does. */
