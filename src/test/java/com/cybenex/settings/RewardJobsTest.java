@@ -19,10 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.NotificationsFragment;
+import com.cybenex.util.CustomSwipeLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
+import app.rewards.TangoRewardFragment;
 
 /** Rewards claimed, points and leaderboards, reached from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -388,5 +393,49 @@ public class RewardJobsTest {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Gift catalogue");
         AppRun.waitFor(() -> !uncaught.isEmpty() || AppRun.texts(gifts).stream().anyMatch(t -> t.endsWith("Gift catalogue")));
         assertEquals(List.of(), uncaught);
+    }
+
+    /**
+     * A campaign that hands the user a gift card: its row in the Alerts tab opens the card's
+     * redemption page over the tab; the page reports an error through its bridge, which the web
+     * view calls on a thread of its own, and the page closes back to the Alerts list.
+     */
+    @Test
+    public void giftCardPageErrorReturnsToAlerts() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        // The hub's admin sends the user a campaign whose one item is a gift card to redeem.
+        AppRun.standIn("PUT", "/standins/table/notifications/102", "{\"message\": \"Your gift card is ready\", \"actionExists\": true,"
+                + " \"items\": [{\"id\": 102, \"type\": \"reward\", \"object\": {\"id\": 9, \"title\": \"Gift card\","
+                + " \"redemptionURL\": \"https://gifts.acme.example/claim/ada\", \"isRedeemed\": false}}]}");
+        List<Throwable> uncaught = AppRun.uncaught();
+        Fragment alerts = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(alerts.getView(), "Your gift card is ready") != null));
+        View row = AppRun.findText(alerts.getView(), "Your gift card is ready");
+        while (!(row instanceof CustomSwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(AppRun.waitFor(() -> shown(dashboard) instanceof TangoRewardFragment && ((TangoRewardFragment) shown(dashboard)).webView != null));
+        WebView page = ((TangoRewardFragment) shown(dashboard)).webView;
+        assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
+
+        // The page's script calls the bridge, on the web view's own thread.
+        TangoRewardFragment.TangoBridge bridge = (TangoRewardFragment.TangoBridge) shadowOf(page).getJavascriptInterface("postMessage");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread bridgeThread = new Thread(() -> bridge.postMessage("{\"tangoError\":true}"));
+        bridgeThread.setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        bridgeThread.start();
+        bridgeThread.join();
+        AppRun.idle();
+        assertEquals(List.of(), thrown);
+        assertTrue(AppRun.waitFor(() -> shown(dashboard) instanceof NotificationsFragment));
+        assertTrue(AppRun.texts(shown(dashboard).getView()).contains("Your gift card is ready"));
+        assertEquals(List.of(), uncaught);
+    }
+
+    /** The fragment the dashboard shows on top. */
+    static Fragment shown(DashboardActivity dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
     }
 }
