@@ -146,6 +146,39 @@ public class ContentJobsTest {
     }
 
     /**
+     * A bookmarked item opened from My bookmarks, its bookmark taken off in its detail: back on
+     * the bookmarks, the item is gone from the list.
+     */
+    @Test
+    public void aBookmarkTakenOffInItsDetailLeavesTheBookmarks() throws Exception {
+        HomeFragment home = ContentRun.home();
+        tapBookmark(home, "New parking rules");
+        AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1);
+        DashboardActivity dashboard = (DashboardActivity) home.getActivity();
+        AppRun.openDrawerItem(dashboard, dashboard.getString(StringResources.my_bookmark));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = ContentRun.find(screen, BookmarkFragment.class)) != null
+                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+        ContentRun.clickText(bookmarks[0].requireView(), "New parking rules");
+        FragmentActivity opened = (FragmentActivity) AppRun.next(screen);
+        ContentDetailFragment[] detail = new ContentDetailFragment[1];
+        AppRun.waitFor(() -> (detail[0] = ContentRun.find(opened, ContentDetailFragment.class)) != null
+                && detail[0].content != null && detail[0].bookmarkLayout.isShown());
+        // Under the detail the bookmarks screen goes to the back (paused and stopped, as a device
+        // does with the screen beneath; the host leaves it resumed) and comes to the front again.
+        AppRun.leaveAndReturn(screen, Duration.ZERO);
+
+        ContentRun.tap(detail[0].bookmarkLayout);
+        AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 0 && !detail[0].content.isBookmark());
+        assertFalse(detail[0].content.isBookmark());
+        opened.finish();
+        AppRun.waitFor(() -> AppRun.findText(bookmarks[0].requireView(), "New parking rules") == null);
+        assertNull(AppRun.texts(bookmarks[0].requireView()).toString(),
+                AppRun.findText(bookmarks[0].requireView(), "New parking rules"));
+    }
+
+    /**
      * Shared in the app: the detail's share asks in the app or outside; in the app it lists the
      * chats to pick, the group picked shows its mark, and Share sends the item's title and link
      * to the group's room.
