@@ -77,17 +77,7 @@ public class CommentJobsTest {
 
         // With a picture of the album, picked through the box's camera button and previewed.
         AppRun.tap(comments.commentEditor.getIvCamera());
-        RecyclerView grid = AppRun.next(AlbumActivity.class).findViewById(ViewIds.recycler_view);
-        AppRun.waitFor(() -> {
-            AppRun.layOut(grid);
-            return grid.getChildCount() == 1;
-        });
-        AppRun.tap(grid.getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(grid.getRootView().findViewById(ViewIds.btn_preview));
-        Toolbar bar = AppRun.next(SelectedListActivity.class).findViewById(ViewIds.toolbar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        bar.getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        pickTheAlbumsPicture();
         // The picture is processed off the main thread before the box previews it.
         RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
         AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);

@@ -474,7 +474,7 @@ public class NotificationJobsTest {
     }
 
     /** A tap on a feed row: a touch that ends where it started on the row's swipe layout. */
-    private static void tap(View text) {
+    public static void tap(View text) {
         View row = text;
         while (!(row instanceof CustomSwipeLayout)) {
             row = (View) row.getParent();

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.NotificationsFragment;
-import com.cybenex.util.CustomSwipeLayout;
+import com.cybenex.notifications.NotificationJobsTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -410,12 +410,7 @@ public class RewardJobsTest {
         List<Throwable> uncaught = AppRun.uncaught();
         Fragment alerts = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         assertTrue(AppRun.waitFor(() -> AppRun.findText(alerts.getView(), "Your gift card is ready") != null));
-        View row = AppRun.findText(alerts.getView(), "Your gift card is ready");
-        while (!(row instanceof CustomSwipeLayout)) {
-            row = (View) row.getParent();
-        }
-        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        NotificationJobsTest.tap(AppRun.findText(alerts.getView(), "Your gift card is ready"));
         assertTrue(AppRun.waitFor(() -> shown(dashboard) instanceof TangoRewardFragment && ((TangoRewardFragment) shown(dashboard)).webView != null));
         WebView page = ((TangoRewardFragment) shown(dashboard)).webView;
         assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
