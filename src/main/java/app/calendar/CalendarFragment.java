@@ -910,7 +910,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         @Override
         public void onReceive(Context context, Intent intent) {
             Completable.fromAction(() -> processCommentEdit(intent))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -971,7 +971,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         @Override
         public void onReceive(Context context, Intent intent) {
             Completable.fromAction(() -> processReplyUpdate(intent))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

@@ -2125,7 +2125,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void handleCommentIntent(Intent data) {
         // Holds the position of the updated comment
         int[] updatedPosition = new int[1];
-        Completable.fromAction(() -> applyCommentIntent(data, updatedPosition)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        Completable.fromAction(() -> applyCommentIntent(data, updatedPosition)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 

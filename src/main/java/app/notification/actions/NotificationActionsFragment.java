@@ -218,7 +218,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             reportContentError(NotificationActionsFragment.this, e);
                         }
                     })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
 
@@ -273,7 +273,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             }
                         }
                     })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
 
@@ -319,7 +319,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             reportInteractionError(NotificationActionsFragment.this, e);
                         }
                     })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
 
@@ -372,7 +372,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 }
                             }
                         }
-                    }).subscribeOn(Schedulers.io())
+                    }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

@@ -133,7 +133,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                         logException(e);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -183,7 +183,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                         logException(e);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -275,7 +275,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         final int[] position = new int[1];
         Completable
             .fromAction(() -> applyCommentEdit(intent, position))
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CompletableObserver() {
                 @Override

@@ -868,7 +868,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         public void onReceive(Context context, Intent intent) {
             Completable.fromAction(() -> {
                 updateCommentCounts(intent);
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -923,7 +923,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         public void onReceive(Context context, Intent intent) {
             Completable.fromAction(() -> {
                 updateReplyComment(intent);
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -979,14 +979,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("extra_content_action", -1);
             int contentId = intent.getIntExtra("extra_content_id", -1);
-            // A one-element array lets the background lambda report the touched index to
-            // onComplete on the main thread.
+            // A one-element array lets the lambda report the touched index to onComplete.
             final int[] position = {-1};
-            // A new recognition changes the list's size, so it is applied and announced on the
-            // receiving main thread.
+            // Every update is applied on the main thread. A new recognition changes the list's
+            // size, so it is applied and announced at once.
             Completable.fromAction(() -> {
                 updateContent(action, intent, position);
-            }).subscribeOn(action == 11 ? Schedulers.trampoline() : Schedulers.io())
+            }).subscribeOn(action == 11 ? Schedulers.trampoline() : AndroidSchedulers.mainThread())
                     .observeOn(action == 11 ? Schedulers.trampoline() : AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

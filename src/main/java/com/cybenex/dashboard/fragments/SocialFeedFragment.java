@@ -211,7 +211,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             int contentId = intent.getIntExtra("extra_content_id", -1);
             int commentCount = intent.getIntExtra("extra_comment_count", 0);
             final int[] contentPosition = {-1};
-            Completable.fromAction(() -> updateCommentCount(intent, commentCount, contentId, contentPosition)).subscribeOn(Schedulers.io())
+            Completable.fromAction(() -> updateCommentCount(intent, commentCount, contentId, contentPosition)).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -258,7 +258,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     public BroadcastReceiver commentReplyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Completable.fromAction(() -> updateMainComment(intent)).subscribeOn(Schedulers.io())
+            Completable.fromAction(() -> updateMainComment(intent)).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

@@ -230,7 +230,7 @@ public class SocialFeedTabFragment
             int commentCount = intent.getIntExtra("extra_comment_count", 0);
             int[] position = {-1};
             Completable.fromAction(() -> applyCommentUpdate(intent, commentCount, contentId, position))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -281,7 +281,7 @@ public class SocialFeedTabFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             Completable.fromAction(() -> applyReplyUpdate(intent))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
