@@ -1026,6 +1026,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         Intent onPostedIntent = new Intent("action_comment_edited");
         onPostedIntent.putExtra("extra_comment_count", Integer.valueOf(content.getCommentCount()));
         onPostedIntent.putExtra("extra_content_id", content.getContentId());
+        onPostedIntent.putParcelableArrayListExtra("extra_comment_list", content.getComments());
         broadcastManager.sendBroadcast(onPostedIntent);
     }
 }
