@@ -800,7 +800,11 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe( disposable -> { } )
                 .doFinally( ( ) -> { } )
                 .map( badgeModel -> applyBadgeCountsToList( finalMenuList, badgeModel ) )
-                .onErrorReturn( throwable -> handleMenuError( throwable ) )
+                .onErrorReturn( throwable -> {
+                    BaseModel<ArrayList<AppMenu>> menuModel = handleMenuError( throwable );
+                    menuModel.setData( finalMenuList );
+                    return menuModel;
+                } )
                 .subscribeOn( Schedulers.io( ) )
                 .observeOn( AndroidSchedulers.mainThread( ) )
                 .subscribe( menuObserver );
@@ -810,7 +814,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public static BaseModel<ArrayList<AppMenu>> applyBadgeCountsToList(ArrayList<AppMenu> menuList,
             BaseModel<ArrayList<AppMenuBadgeCount>> badgeModel) throws Exception {
         // A null, invalid or empty badge response throws ServerException. In loadMenuChannels,
-        // handleMenuError receives it and returns an empty BaseModel.
+        // handleMenuError receives it, and the menus are passed on without badges.
         if( badgeModel == null ) {
             throw new ServerException( ErrorType.ERROR_LOG );
         }
