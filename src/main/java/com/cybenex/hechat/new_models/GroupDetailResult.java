@@ -61,25 +61,25 @@ public class GroupDetailResult implements Parcelable, PostProcessable {
         return 0;
     }
 
-    /**
-     * Only page and errors are parceled; data and permission are not written, so getData() returns
-     * null after unparceling.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.page, flags);
         dest.writeStringList(this.errors);
+        dest.writeParcelable(this.data, flags);
+        dest.writeParcelable(this.permission, flags);
     }
 
     public GroupDetailResult() {
     }
 
     /**
-     * Reads must mirror writeToParcel: page first, then errors.
+     * Reads must mirror writeToParcel: page, errors, data, then permission.
      */
     public GroupDetailResult(Parcel in) {
         this.page = in.readParcelable(Pagination.class.getClassLoader());
         this.errors = in.createStringArrayList();
+        this.data = in.readParcelable(GroupDetails.class.getClassLoader());
+        this.permission = in.readParcelable(ChatPermission.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<GroupDetailResult> CREATOR = new Parcelable.Creator<GroupDetailResult>() {
