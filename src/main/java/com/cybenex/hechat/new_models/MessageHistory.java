@@ -1232,9 +1232,8 @@ public class MessageHistory implements Parcelable, PostProcessable {
         dest.writeByte((byte) (urlPreviewHidden ? 1 : 0));
         dest.writeString(link);
         dest.writeString(quotedUserName);
-        // Unboxed here, so notificationType must hold a value. The field starts at -1 for that
-        // reason.
-        dest.writeInt(notificationType);
+        // Written through the getter, so a null from the server is written as -1.
+        dest.writeInt(getNotificationType());
     }
 
 
