@@ -61,10 +61,9 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
             answers = new ArrayList<>();
         }
         // Puts a placeholder at index 0, so spinner position 0 means no answer. This changes the
-        // question's own answer list, except when that list was null, in which case the adapter
-        // gets null.
+        // question's own answer list, except when that list was null and a new one was made.
         answers.add(0, defaultAnswer);
-        spinnerAdapter = new AnswerDropdownAdapter(getActivity(), LayoutRes.fragment_item_dropdown, viewModel.getQuestion().getAnswers());
+        spinnerAdapter = new AnswerDropdownAdapter(getActivity(), LayoutRes.fragment_item_dropdown, answers);
         spinner.setAdapter(spinnerAdapter);
         // The listener is attached after one second so the selection callback fired when the
         // adapter is set does not count as a choice.
