@@ -53,6 +53,9 @@ public class RecognitionDialog extends androidx.fragment.app.DialogFragment impl
     public View rootView, centerView;
     public RelativeLayout rewardAndPointLayout;
 
+    public RecognitionDialog() {
+    }
+
     public RecognitionDialog(Activity activity, RecognitionTemplate template) {
         this.activity = activity;
         this.template = template;
@@ -61,7 +64,9 @@ public class RecognitionDialog extends androidx.fragment.app.DialogFragment impl
         if (activity instanceof RecognitionListener) {
             this.listener = (RecognitionListener) activity;
         }
-
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("extra_template", template);
+        setArguments(arguments);
     }
 
     private void loadThumbnail() {
@@ -152,6 +157,15 @@ public class RecognitionDialog extends androidx.fragment.app.DialogFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog that the fragment manager recreates has only its arguments: the template comes
+        // back from them, and the activity and listener from the activity it is now attached to.
+        if (template == null) {
+            activity = requireActivity();
+            template = requireArguments().getParcelable("extra_template");
+            if (activity instanceof RecognitionListener) {
+                listener = (RecognitionListener) activity;
+            }
+        }
     }
 
 
