@@ -1604,8 +1604,8 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         try {
             if (localBroadcastManager != null) {
