@@ -14,7 +14,7 @@ public class Text extends org.commonmark.node.Text {
 
 	public Text(String literal) {
 
-		this.literal = literal;
+		super(literal);
 	}
 
     @Override
