@@ -215,6 +215,14 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(commentReceiver);
+        }
+        super.onDestroyView();
+    }
+
     public enum MilestoneType {
 
         Recognition(1),
