@@ -1610,6 +1610,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         try {
+            // The view model outlives a recreated activity, so it is given the current one.
+            viewModel.activity = getActivity();
             AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLocale(getContext()));
             // Recognition lists do not contribute an options menu.
             if (!fromUserRecognition) {

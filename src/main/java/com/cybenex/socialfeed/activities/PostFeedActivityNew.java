@@ -1699,6 +1699,8 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         setupBackPressHandler();
 
         try {
+            // The view model outlives a recreated activity, so it is given this one.
+            viewModel.activity = this;
 
             // The language is applied before views are built so the labels use the saved locale.
             AppHelper.setAppLanguage(this, NewPreferenceHelper.getLocale(this));

@@ -53,8 +53,8 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     public Application application;
 
     /**
-     * Held for the whole life of the view model; it supplies resource strings for error messages
-     * and is passed to the in-app review trigger.
+     * The screen's current activity, set again each time the screen is created; it supplies
+     * resource strings for error messages and is passed to the in-app review trigger.
      */
     public Activity activity;
 
