@@ -230,8 +230,6 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
                 this.channels = channels;
             }
 
-            // The adapter is created and attached only when a dynamic style exists; without one
-            // the list stays empty.
             appStyle = HubUtils.getDynamicStyle(getContext());
             // Default colours, replaced per field by the style's values when present.
             String menuItemBackgroundColor = "#007FFF";
@@ -252,20 +250,20 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
                 if (appStyle.getButtonForegroundColor() != null) {
                     groupTextColor = appStyle.getSubMenuForegroundColor();
                 }
-
-                // A new adapter is built on every result, holding the shared channels list, so
-                // appended pages show once the adapter is set again.
-                adapter = new SocialChannelAdapter(getContext(), this.channels);
-
-                if (listener != null) {
-                    adapter.setListener(listener);
-                }
-                adapter.setColors(menuItemBackgroundColor, primaryTextColor, textColor, groupTextColor);
-                progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(progressBar.getContext()),
-                        PorterDuff.Mode.SRC_IN);
-                recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(adapter);
             }
+
+            // A new adapter is built on every result, holding the shared channels list, so
+            // appended pages show once the adapter is set again.
+            adapter = new SocialChannelAdapter(getContext(), this.channels);
+
+            if (listener != null) {
+                adapter.setListener(listener);
+            }
+            adapter.setColors(menuItemBackgroundColor, primaryTextColor, textColor, groupTextColor);
+            progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(progressBar.getContext()),
+                    PorterDuff.Mode.SRC_IN);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
