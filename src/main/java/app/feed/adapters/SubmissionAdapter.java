@@ -555,7 +555,6 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         submissionViewHolder.questionsLayout.removeAllViews();
                     }
 
-                    // This assumes getUser() is non-null when the row is tapped.
                     submissionViewHolder.userLayout.setOnClickListener(view17 -> onUserClick(model, view17));
 
                     break;
@@ -601,8 +600,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public final void onUserClick(SubmissionModel model, View view) {
-
-        AppHelper.openUserProfileIfAllowed(activity, model.getSubmittedBy().getUserId(), model.getSubmittedBy().getAvatarUrl(), false, model.getSubmittedBy());
+        // A submission without a submitter has no profile to open.
+        if (model.getSubmittedBy() != null)
+            AppHelper.openUserProfileIfAllowed(activity, model.getSubmittedBy().getUserId(), model.getSubmittedBy().getAvatarUrl(), false, model.getSubmittedBy());
     }
 
     public final void openAttachment(String url, View v) {
