@@ -1,7 +1,7 @@
 package app.feed.adapters;
 
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -98,7 +98,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // On success, the bitmap is scaled and replaces the image container. On error,
                     // the location placeholder is shown instead.
-                    CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
+                    // Bound to the view, so a rebind or recycle cancels the earlier item's load.
+                    CustomViewTarget<ImageView, Bitmap> imageTarget = new CustomViewTarget<ImageView, Bitmap>(locationViewHolder.profileImage) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             locationViewHolder.profileImage.setImageBitmap(BitmapUtils.scaleBitmap(resource));
@@ -108,7 +109,6 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            super.onLoadFailed(errorDrawable);
                             Drawable dr = locationViewHolder.itemView.getContext().getResources().getDrawable(DrawableIds.ic_location_placeholder);
                             locationViewHolder.profileImage.setImageDrawable(dr);
                             locationViewHolder.imageContainer.setVisibility(View.GONE);
@@ -116,11 +116,12 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         @Override
-                        public void onLoadStarted(@Nullable Drawable drawable) {
+                        public void onResourceLoading(@Nullable Drawable drawable) {
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable drawable) {
+                        public void onResourceCleared(@Nullable Drawable drawable) {
+                            locationViewHolder.profileImage.setImageDrawable(drawable);
                         }
                     };
 

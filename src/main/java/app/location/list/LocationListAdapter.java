@@ -30,7 +30,7 @@ import clicks.DebouncedClickListener;
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.util.Utilities;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import media.callbacks.ItemCallback;
 
@@ -135,9 +135,10 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     double formattedDist = Math.round(item.getDistance() * 100.0) / 100.0;
                     locationHolder.distanceText.setText(String.valueOf(formattedDist));
 
-                    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
+                    // Bound to the view, so a rebind or recycle cancels the earlier item's load.
+                    CustomViewTarget<ImageView, Bitmap> target = new CustomViewTarget<ImageView, Bitmap>(locationHolder.profileImage) {
                         @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                        public void onResourceLoading(@Nullable Drawable placeholder) {
 
                         }
 
@@ -158,7 +159,6 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            super.onLoadFailed(errorDrawable);
                             // If the load fails, the location placeholder is shown in the same
                             // view.
                             locationHolder.profileImage.setImageDrawable(locationHolder.itemView.getContext().getResources().getDrawable(DrawableIds.ic_location_placeholder));
@@ -167,7 +167,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        public void onResourceCleared(@Nullable Drawable placeholder) {
+                            locationHolder.profileImage.setImageDrawable(placeholder);
                         }
                     };
 
