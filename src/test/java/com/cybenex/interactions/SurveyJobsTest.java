@@ -334,6 +334,20 @@ public class SurveyJobsTest {
         assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
         assertEquals(1, AppRun.table("surveySubmissions").size());
     }
+    @Test
+    public void dropdownQuestionWithoutAnswersShowsItsPlaceholder() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // The hub's admin has made the poll's question a dropdown and not yet given it options:
+        // the server sends the question with no answers.
+        AppRun.standIn("PUT", "/standins/table/surveyForms/405", "{\"section\": [{\"id\": 5, \"name\": \"Poll\", \"questions\": "
+                + "[{\"id\": 5001, \"questionType\": 7, \"position\": 1, \"mandatory\": false, \"questionText\": \"Which team are you in?\"}]}]}");
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        FragmentActivity poll = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Lunch poll"));
+        View question = SurveyRun.page(poll, "Which team are you in?");
+        SurveyRun.settle(question);
+        // The page shows its dropdown, closed on the placeholder that asks for an answer.
+        assertTrue(AppRun.texts(question).toString(), SurveyRun.readable(question, poll.getString(StringResources.select_answer)));
+    }
 
     /** Whether a picker's row shows its mark: the round shape, with a size, and its tick inside. */
     private static boolean marked(View row) {
