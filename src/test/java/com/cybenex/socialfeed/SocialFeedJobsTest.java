@@ -391,6 +391,33 @@ public class SocialFeedJobsTest {
         assertTrue(AppRun.texts(posts).toString(), AppRun.findText(posts.getWindow().getDecorView(), none).getGlobalVisibleRect(new Rect()));
     }
 
+    /**
+     * After the user has left Your posts for a while and come back, a comment written on one of
+     * the posts from its row shows in that row's count once the comments screen is closed.
+     */
+    @Test
+    public void aCommentOnOneOfYourPostsAfterLeavingTheListShowsInItsRow() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Your posts");
+        Activity posts = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        AppRun.leaveAndReturn(posts, Duration.ZERO);
+        RecyclerView rows = posts.findViewById(ViewIds.rvYourPosts);
+        assertFalse(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("1 Comment"));
+
+        clickText(rows, "Comment");
+        FragmentActivity screen = (FragmentActivity) AppRun.next(posts);
+        AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
+        CommentsFragment comments = comments(screen);
+        comments.commentInput.setText("Thanks to everyone who fixed it.");
+        clickText(comments.commentEditor, "Send");
+        AppRun.waitFor(() -> "1".equals(comments.commentCountText.getText().toString()));
+        assertEquals(202, last(AppRun.table("contentComments")).get("contentId").getAsInt());
+        screen.onBackPressed();
+        AppRun.waitFor(() -> AppRun.texts(rows).contains("1 Comment"));
+        assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("1 Comment"));
+    }
+
     @Test
     public void channelMenuOfTheHomeTabOpensThatChannelsFeed() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
