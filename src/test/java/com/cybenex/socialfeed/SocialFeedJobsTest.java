@@ -2,6 +2,7 @@ package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.dashboard.fragments.ProfileFragment;
@@ -171,6 +173,21 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> again.getDialog() != null && again.getDialog().isShowing());
         clickText(again.getDialog().getWindow().getDecorView(), feed.getString(StringResources.close));
         assertTrue(AppRun.waitFor(() -> again.getDialog() == null || !again.getDialog().isShowing()));
+    }
+
+    /** A hub with no style stored, as an organisation that has set none, still gets its channels listed in the filter's sheet. */
+    @Test
+    public void theChannelSheetListsTheChannelsWhenNoStyleIsStored() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        NewPreferenceHelper.removePreference(feed.requireContext(), "app_dynamic_style");
+        // The style read once is kept in memory too: it goes with the stored one.
+        NewPreferenceHelper.appStyle = null;
+        clickText(feed.requireView().findViewById(ViewIds.llSelection), feed.getString(StringResources.channels));
+        DialogFragment sheet = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
+                .findFragmentByTag(SocialChannelSheet.class.getName());
+        AppRun.waitFor(() -> sheet.getDialog() != null && AppRun.findText(sheet.getDialog().getWindow().getDecorView(), "Engineering") != null);
+        View shown = sheet.getDialog().getWindow().getDecorView();
+        assertNotNull(AppRun.texts(shown).toString(), AppRun.findText(shown, "Engineering"));
     }
 
     @Test
