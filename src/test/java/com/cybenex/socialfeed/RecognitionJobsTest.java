@@ -3,6 +3,7 @@ package com.cybenex.socialfeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,27 @@ public class RecognitionJobsTest {
         assertTrue(alert.toString(), alert.contains("A recognition needs a message."));
         assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
         assertEquals(before, AppRun.table("recognitions").size());
+    }
+
+    /**
+     * A type's dialog open when the composer is made again (the phone turned) shows that type
+     * again, and its Submit picks it on the composer made again.
+     */
+    @Test
+    public void aRecognitionTypesDialogShowsAgainWhenTheComposerIsRecreated() throws Exception {
+        HEPostRecognition compose = openComposer(openRecognitions());
+        AppRun.clickText(compose.templateList, "Team Player");
+        AppRun.waitFor(() -> compose.getSupportFragmentManager().findFragmentByTag(RecognitionDialog.class.getName()) != null);
+        compose.recreate();
+        AppRun.idle();
+        HEPostRecognition turned = (HEPostRecognition) ShadowDialog.getLatestDialog().getOwnerActivity();
+        assertNotSame(compose, turned);
+        DialogFragment dialog = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag(RecognitionDialog.class.getName());
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(AppRun.texts(dialog.requireView()).toString(), AppRun.texts(dialog.requireView()).contains("Team Player"));
+        SocialFeedJobsTest.clickText(dialog.requireView(), dialog.getString(StringResources.submit));
+        AppRun.idle();
+        assertEquals("Team Player", turned.selectedTemplateText.getText().toString());
     }
 
     /**
