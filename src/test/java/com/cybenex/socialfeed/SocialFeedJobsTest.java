@@ -394,10 +394,7 @@ public class SocialFeedJobsTest {
 
     @Test
     public void yourPostsFromTheDrawerListTheCallersPosts() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        AppRun.openDrawerItem(dashboard, "Your posts");
-        Activity posts = AppRun.next(dashboard);
-        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        Activity posts = openYourPosts();
         List<String> texts = AppRun.texts(posts);
         System.out.println("Your posts " + texts);
         assertEquals(List.of("The build is green again."), postTexts(texts));
@@ -408,16 +405,22 @@ public class SocialFeedJobsTest {
         assertTrue(AppRun.texts(posts).toString(), AppRun.findText(posts.getWindow().getDecorView(), none).getGlobalVisibleRect(new Rect()));
     }
 
+    /** Ada's Your posts, opened from the drawer, once her post shows. */
+    private static Activity openYourPosts() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Your posts");
+        Activity posts = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        return posts;
+    }
+
     /**
      * After the user has left Your posts for a while and come back, a comment written on one of
      * the posts from its row shows in that row's count once the comments screen is closed.
      */
     @Test
     public void aCommentOnOneOfYourPostsAfterLeavingTheListShowsInItsRow() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        AppRun.openDrawerItem(dashboard, "Your posts");
-        Activity posts = AppRun.next(dashboard);
-        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        Activity posts = openYourPosts();
         AppRun.leaveAndReturn(posts, Duration.ZERO);
         RecyclerView rows = posts.findViewById(ViewIds.rvYourPosts);
         assertFalse(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("1 Comment"));
