@@ -334,6 +334,7 @@ public class SurveyJobsTest {
         assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
         assertEquals(1, AppRun.table("surveySubmissions").size());
     }
+
     @Test
     public void dropdownQuestionWithoutAnswersShowsItsPlaceholder() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
