@@ -36,10 +36,6 @@ public class ContentPushNotification implements Parcelable {
     public void setPushNotificationLangs(ArrayList<PushNotificationLang> pushNotificationLangs) {
         this.pushNotificationLangs = pushNotificationLangs;
     }
-    /**
-     * recognitionTemplate is read from JSON but never written to or read from the Parcel, so it is
-     * null on any copy rebuilt through CREATOR.
-     */
     @Expose
     @SerializedName(value = "recognitionType")
     private RecognitionTemplate recognitionTemplate;
@@ -88,6 +84,7 @@ public class ContentPushNotification implements Parcelable {
         // A null list is written as a null marker, so createTypedArrayList on the reading side
         // returns null rather than an empty list.
         dest.writeTypedList(this.pushNotificationLangs);
+        dest.writeParcelable(this.recognitionTemplate, flags);
     }
 
     public ContentPushNotification() {
@@ -99,5 +96,6 @@ public class ContentPushNotification implements Parcelable {
         this.pushNotifyRemindType = in.readInt();
         this.pushNotifyRemindUntil = in.readString();
         this.pushNotificationLangs = in.createTypedArrayList(PushNotificationLang.CREATOR);
+        this.recognitionTemplate = in.readParcelable(RecognitionTemplate.class.getClassLoader());
     }
 }
