@@ -1243,7 +1243,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
         if (sort != null) {
             try {
-                if (sort.getId() == selectedSort.getId()) {
+                if (selectedSort != null && sort.getId() == selectedSort.getId()) {
                     return;
                 }
 

@@ -704,7 +704,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         isFilterPending = false;
         if (sort != null) {
             try {
-                if (sort.getId() != selectedSort.getId() && !swipeLayout.isRefreshing()) {
+                if ((selectedSort == null || sort.getId() != selectedSort.getId()) && !swipeLayout.isRefreshing()) {
                     selectedSort = sort;
                     for (Sort sortItem : sortList) {
                         if (sortItem.getId() == selectedSort.getId()) {
