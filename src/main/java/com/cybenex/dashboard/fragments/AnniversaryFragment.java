@@ -306,6 +306,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         intentFilter.addAction("action_comment_edited");
         intentFilter.addAction("action_comment_reply_update");
         broadcastManager.registerReceiver(commentCountReceiver, new IntentFilter("action_comment_edited"));
+        broadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
         broadcastManager.unregisterReceiver(commentEditReceiver);
         broadcastManager.registerReceiver(commentEditReceiver, intentFilter);
         mainLayout = rootView.findViewById(ViewIds.rlMain);
