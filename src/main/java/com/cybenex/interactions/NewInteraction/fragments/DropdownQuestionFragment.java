@@ -59,9 +59,11 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
         defaultAnswer.setImage(null);
         if(answers == null){
             answers = new ArrayList<>();
+        } else {
+            answers = new ArrayList<>(answers);
         }
-        // Puts a placeholder at index 0, so spinner position 0 means no answer. This changes the
-        // question's own answer list, except when that list was null and a new one was made.
+        // Puts a placeholder at index 0, so spinner position 0 means no answer. It goes into a
+        // copy, so the question's own answer list stays without it when the view is made again.
         answers.add(0, defaultAnswer);
         spinnerAdapter = new AnswerDropdownAdapter(getActivity(), LayoutRes.fragment_item_dropdown, answers);
         spinner.setAdapter(spinnerAdapter);
