@@ -67,14 +67,14 @@ public class RequestHeaders {
     }
 
     /**
-     * Uses the preferred locale value when it is set, or else the open session from the app
-     * context; gives "" on any exception.
+     * Uses the open session cached on activity creation when it is set, or else the one stored
+     * for the app context; gives "" on any exception.
      */
     public static String getSessionId() {
         String sessionId = "";
         try {
-            if (!TextUtils.isEmpty(NewPreferenceHelper.getPreferredLocale())) {
-                sessionId = NewPreferenceHelper.getPreferredLocale();
+            if (!TextUtils.isEmpty(NewPreferenceHelper.openSession)) {
+                sessionId = NewPreferenceHelper.openSession;
             } else {
                 Context context = NewPreferenceHelper.appContext;
                 if (context != null)
