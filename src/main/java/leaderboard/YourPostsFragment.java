@@ -931,7 +931,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
     private void broadcastFeedUpdate(SocialFeedDataModel socialFeedDataModel, int action) {
         try {
-            isFeedUpdated = true;
+            isFeedUpdated = action == 1 || action == 6;
             Intent intent = new Intent("social_feed_object_update_action");
             intent.putExtra("extra_social_feed", (Parcelable) socialFeedDataModel);
             intent.putExtra("extra_social_feed_id", socialFeedDataModel.getId());
@@ -958,7 +958,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                             || action == 11
                             || action == 12) {
                         if (feeds != null && !feeds.isEmpty()) {
-                            // an update this fragment broadcast itself is skipped once
+                            // an update (1 or 6) that this fragment broadcast itself is skipped once
                             if (!isFeedUpdated) {
                                 SocialFeedDataModel model = intent.getParcelableExtra("extra_social_feed");
                                 if (model.getDeletedStatus() == 1) {
