@@ -1019,7 +1019,9 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 || action == 11
                                 || action == 12) {
                             if (index[0] >= 0) {
-                                if (action == 1)
+                                if (((SocialFeedDataModel) intent.getParcelableExtra("extra_social_feed")).getDeletedStatus() == 1)
+                                    adapter.notifyItemRemoved(index[0]);
+                                else if (action == 1)
                                     adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                                 else
                                     adapter.notifyItemChanged(index[0]);
