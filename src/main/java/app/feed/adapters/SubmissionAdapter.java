@@ -257,9 +257,11 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // The branch is chosen from the question type and, for media
                             // questions, its media type. Every branch sets the visibility of each
-                            // media widget explicitly, so only one kind of answer shows.
-                            if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.PICTURE
-                                    || (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_IMAGE)) {
+                            // media widget explicitly, so only one kind of answer shows. An image,
+                            // video or audio answer without media shows as a text answer.
+                            boolean hasMedia = answers != null && answers.size() > 0 && answers.get(0).getMedia() != null;
+                            if (hasMedia && (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.PICTURE
+                                    || (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_IMAGE))) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.VISIBLE);
@@ -310,9 +312,6 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 };
 
-                                // The media branches read answers.get(0).getMedia() without
-                                // checks. A media question with no answers or no media throws
-                                // here, and the outer catch stops binding the remaining questions.
                                 final String mediaUrl = model.getQuestions().get(i).getAnswers().get(0).getMedia().getImageUrl();
 
                                 ImageLoader.getInstance().preload(
@@ -321,7 +320,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         loadTarget);
 
                                 questionImage.setOnClickListener(new DebouncedClickListener(view13 -> onImageClick(mediaUrl, questionImage, view13)));
-                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_VIDEO) {
+                            } else if (hasMedia && model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_VIDEO) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.VISIBLE);
@@ -376,7 +375,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 playButton.setOnClickListener(new DebouncedClickListener(view15 -> onPlayClick(mediaUrl, view15)));
 
-                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_AUDIO) {
+                            } else if (hasMedia && model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_AUDIO) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.GONE);
