@@ -323,9 +323,9 @@ public class ChatFileUploader {
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData(this.fieldName, file.getName(), fileBody);
                 parts.add(filePart);
             }
-            // These text parts go into formParts, but createFilesCall sends only parts.
-            formParts.put("module", toTextPart(this.moduleName));
-            formParts.put("location", toTextPart(this.locationName));
+            // The module and location go with the files, as text parts.
+            parts.add(MultipartBody.Part.createFormData("module", null, toTextPart(this.moduleName)));
+            parts.add(MultipartBody.Part.createFormData("location", null, toTextPart(this.locationName)));
 
             UploadQueue.getInstance().reset();
             Observable.fromCallable(new Callable<Call<ResponseBody>>() {
