@@ -343,13 +343,13 @@ public class CameraSource extends SurfaceSource {
     }
 
     /**
-     * Only physical camera availability is reported. The returned callback must be passed to
+     * Each camera's availability is reported. The returned callback must be passed to
      * unregisterDeviceListener to stop updates.
      */
     public static CameraManager.AvailabilityCallback registerDeviceListener(Context context, Handler handler, DevicesChangedCallback callback) {
         CameraManager.AvailabilityCallback availabilityCallback = new CameraManager.AvailabilityCallback() {
             @Override
-            public void onPhysicalCameraAvailable(String cameraId, String physicalCameraId) {
+            public void onCameraAvailable(String cameraId) {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 Device.Descriptor descriptor = getDescriptor(cameraId, cameraManager);
                 if (descriptor != null) {
@@ -358,7 +358,7 @@ public class CameraSource extends SurfaceSource {
             }
 
             @Override
-            public void onPhysicalCameraUnavailable(String cameraId, String physicalCameraId) {
+            public void onCameraUnavailable(String cameraId) {
                 // The removal descriptor carries only an id, urn and type; the camera can no
                 // longer be queried for other fields.
                 Device.Descriptor descriptor = new Device.Descriptor();
