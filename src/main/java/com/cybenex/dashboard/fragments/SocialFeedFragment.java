@@ -1393,11 +1393,6 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
         try {
             if (broadcastManager != null) {
                 broadcastManager.unregisterReceiver(feedUpdateReceiver);
@@ -1407,6 +1402,11 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         } catch (Exception e) {
             logException(e);
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
