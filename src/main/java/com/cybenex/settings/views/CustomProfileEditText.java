@@ -185,12 +185,10 @@ public class CustomProfileEditText extends LinearLayout {
     public final void configureInput(String attributeName, EditText editText, String attributeLabelKey) {
 
         /*default limit - cases below may replace it*/
-        if (attributeLabelKey.equals("TEXT")) {
+        if ("TEXT".equals(attributeLabelKey)) {
             // setFilters replaces the whole filter array rather than adding to it. Any case below
             // that sets filters drops this 75-character limit. Cases that set none, such as
-            // survey_single_line_text, keep it only when the key is "TEXT". If attributeLabelKey
-            // is null, this line throws before the try block, and the exception reaches the
-            // caller.
+            // survey_single_line_text, keep it only when the key is "TEXT".
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(75)});
         }
 
@@ -317,7 +315,7 @@ public class CustomProfileEditText extends LinearLayout {
 
                     // Free-form TEXTAREA attributes with no dedicated case are limited to 250
                     // characters. Other types keep whatever the first step set.
-                    if (attributeLabelKey.equals("TEXTAREA")) {
+                    if ("TEXTAREA".equals(attributeLabelKey)) {
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(250)});
                     }
 
