@@ -534,6 +534,8 @@ public class SocialFeedDetailFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     rootView = view;
+    // The view model outlives a recreated activity, so it is given the current one.
+    viewModel.activity = getActivity();
     try {
       // Language setup failures are logged on their own so the screen still builds.
       AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));

@@ -55,7 +55,8 @@ import app.error.ServerException;
  */
 public class SocialFeedViewModel extends InteractionDetailsViewModel {
 
-    private Activity activity;
+    // The screen's current activity, set again each time the screen's view is created.
+    public Activity activity;
     private Application application;
 
     private MutableLiveData<BaseModel<SocialFeedDataModel>> responseLiveData;
