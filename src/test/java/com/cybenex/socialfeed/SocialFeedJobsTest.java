@@ -438,6 +438,56 @@ public class SocialFeedJobsTest {
         assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("1 Comment"));
     }
 
+    /**
+     * In Scheduled posts, after one scheduled post is deleted from its menu, an edit of the other
+     * one, saved in the composer, shows in its row. A scheduled post's row offers no like or
+     * comment: its menu is what the user has.
+     */
+    @Test
+    public void aScheduledPostEditedAfterAnotherIsDeletedShowsTheEditInItsRow() throws Exception {
+        Activity posts = openYourPosts();
+        // Two of Nora's posts become Ada's, waiting for tomorrow (203) and the day after (201).
+        java.time.Instant day = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+        for (int id : new int[] {203, 201}) {
+            day = day.plus(Duration.ofDays(1));
+            AppRun.standIn("PUT", "/standins/table/socialPosts/" + id,
+                    "{\"userId\": 1, \"scheduledOn\": \"" + day.toString().replace("Z", ".000Z") + "\"}");
+        }
+        clickText(posts.getWindow().getDecorView(), "Scheduled posts");
+        AppRun.waitFor(() -> scheduledPosts(posts) != null && postTexts(AppRun.texts(scheduledPosts(posts))).size() == 2);
+        RecyclerView rows = scheduledPosts(posts);
+        FragmentActivity screen = (FragmentActivity) posts;
+
+        tap(rows.getChildAt(0).findViewById(ViewIds.ivMenus));
+        AppRun.idle();
+        DialogFragment menu = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Menus");
+        AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Delete");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), posts.getString(StringResources.yes));
+        AppRun.waitFor(() -> postTexts(AppRun.texts(rows)).equals(List.of("Hello everyone, glad to be here!")));
+
+        tap(rows.getChildAt(0).findViewById(ViewIds.ivMenus));
+        AppRun.idle();
+        DialogFragment again = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Menus");
+        AppRun.clickText(again.getDialog().getWindow().getDecorView(), "Edit");
+        PostFeedActivityNew edit = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) edit.findViewById(ViewIds.etPostText)).setText("Hello everyone, glad to be here at last!");
+        tap(edit.findViewById(ViewIds.postBtn));
+        AppRun.waitFor(edit::isFinishing);
+        assertEquals("Hello everyone, glad to be here at last!", row(AppRun.table("socialPosts"), 201).get("postText").getAsString());
+        AppRun.waitFor(() -> postTexts(AppRun.texts(rows)).contains("Hello everyone, glad to be here at last!"));
+        assertEquals(List.of("Hello everyone, glad to be here at last!"), postTexts(AppRun.texts(rows)));
+    }
+
+    /** The list of Scheduled posts, opened from Your posts, or null before it shows. */
+    private static RecyclerView scheduledPosts(Activity posts) {
+        for (Fragment fragment : ((FragmentActivity) posts).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof leaderboard.YourPostsFragment && fragment.getView() != null) {
+                return ((leaderboard.YourPostsFragment) fragment).recyclerView;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void channelMenuOfTheHomeTabOpensThatChannelsFeed() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
