@@ -24,11 +24,14 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.SurveyWebViewActivity;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.interactions.NewInteraction.SurveyActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.NewInteraction.fragments.SelectableRecycleView;
 import com.cybenex.interactions.activities.SurveyResultActivity;
@@ -51,6 +54,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.resources3.DrawableIds;
 import app.resources3.StringResources;
@@ -348,6 +352,34 @@ public class SurveyJobsTest {
         SurveyRun.settle(question);
         // The page shows its dropdown, closed on the placeholder that asks for an answer.
         assertTrue(AppRun.texts(question).toString(), SurveyRun.readable(question, poll.getString(StringResources.select_answer)));
+    }
+
+    /**
+     * A dropdown question shown again, when the survey screen is made again (the phone turned),
+     * lists its placeholder once, then its answers.
+     */
+    @Test
+    public void dropdownShownAgainListsItsPlaceholderOnce() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // The hub's admin has made the poll's question a dropdown of two teams.
+        AppRun.standIn("PUT", "/standins/table/surveyForms/405", "{\"section\": [{\"id\": 5, \"name\": \"Poll\", \"questions\": "
+                + "[{\"id\": 5001, \"questionType\": 7, \"position\": 1, \"mandatory\": false, \"questionText\": \"Which team are you in?\", "
+                + "\"answers\": [{\"id\": 71, \"answerText\": \"Engineering\", \"position\": 1}, {\"id\": 72, \"answerText\": \"Sales\", \"position\": 2}]}]}]}");
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        FragmentActivity poll = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Lunch poll"));
+        SurveyRun.settle(SurveyRun.page(poll, "Which team are you in?"));
+        // The phone is turned: the survey screen is made again, its question's view with it.
+        poll.recreate();
+        AppRun.idle();
+        FragmentActivity turned = (FragmentActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(screen -> screen instanceof SurveyActivity).findFirst().get();
+        View question = SurveyRun.page(turned, "Which team are you in?");
+        SurveyRun.settle(question);
+        // The dropdown opened lists the placeholder, then the two teams.
+        AppRun.tap(question.findViewById(ViewIds.spAnswers));
+        SurveyRun.settle(question);
+        View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(List.of(turned.getString(StringResources.select_answer), "Engineering", "Sales"), AppRun.texts(shown));
     }
 
     /** Whether a picker's row shows its mark: the round shape, with a size, and its tick inside. */
