@@ -382,6 +382,30 @@ public class SurveyJobsTest {
         assertEquals(List.of(turned.getString(StringResources.select_answer), "Engineering", "Sales"), AppRun.texts(shown));
     }
 
+    /** A submission whose photo question holds no photo still shows the questions after it. */
+    @Test
+    public void submissionShowsTheQuestionAfterAPhotoAnsweredWithoutOne() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        // The hub's admin has put the claim's photo first. Nora's claim holds no photo for it,
+        // only the name of a file whose upload never finished.
+        AppRun.standIn("PUT", "/standins/table/surveyForms/402", "{\"section\": [{\"id\": 2, \"name\": \"Claim\", \"questions\": ["
+                + "{\"id\": 2004, \"questionType\": 8, \"questionSubType\": 0, \"position\": 1, \"mandatory\": false, \"questionText\": \"Photo of the receipt\"},"
+                + "{\"id\": 2001, \"questionType\": 1, \"questionSubType\": 0, \"position\": 2, \"mandatory\": true, \"questionText\": \"What was the expense for?\"}]}]}");
+        AppRun.standIn("PUT", "/standins/table/surveySubmissions/1", "{\"answers\": [{\"questionId\": 2004, \"value\": \"receipt.jpg\"},"
+                + "{\"questionId\": 2001, \"value\": \"Train ticket to the customer\"}]}");
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        SurveyRun.pass(Duration.ofSeconds(1));
+        AppRun.clickText(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"),
+                list.getString(StringResources.your_submissions));
+        assertTrue(AppRun.waitFor(() -> !SurveyRun.lists(list, ViewIds.rvSurveySubmission).isEmpty()));
+        View claim = SurveyRun.row(SurveyRun.lists(list, ViewIds.rvSurveySubmission).get(0), "Nora Newcomer");
+        // Her claim shows the photo's question, and after it the next question with her answer.
+        List<String> row = AppRun.texts(claim);
+        assertEquals(row.toString(), List.of("Q. Photo of the receipt", "Q. What was the expense for?"),
+                row.stream().filter(text -> text.startsWith("Q. ")).collect(Collectors.toList()));
+        assertTrue(row.toString(), SurveyRun.readable(claim, "Train ticket to the customer"));
+    }
+
     /** Whether a picker's row shows its mark: the round shape, with a size, and its tick inside. */
     private static boolean marked(View row) {
         View mark = row.findViewById(ViewIds.rlSelected);
