@@ -490,6 +490,14 @@ public class SocialFeedJobsTest {
 
     @Test
     public void channelMenuOfTheHomeTabOpensThatChannelsFeed() throws Exception {
+        Activity channel = openEngineeringCorner();
+        View rows = channel.findViewById(ViewIds.rvSocialFeed);
+        System.out.println("Channel menu " + AppRun.texts(channel));
+        assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(rows)));
+    }
+
+    /** The Engineering channel's feed, opened from its menu on the Company News tab, once its post shows. */
+    private static Activity openEngineeringCorner() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
         int[] position = {0};
@@ -507,7 +515,54 @@ public class SocialFeedJobsTest {
             AppRun.layOut(rows);
             return AppRun.texts(rows).contains("The build is green again. ");
         });
-        System.out.println("Channel menu " + AppRun.texts(channel));
+        return channel;
+    }
+
+    /**
+     * After the channel's feed has given way to a post's detail and come back with Back, a post
+     * of it moved to another channel by its edit leaves the feed, and only that post does.
+     */
+    @Test
+    public void aPostMovedOutOfAChannelFeedShownAgainLeavesOnlyItself() throws Exception {
+        FragmentActivity channel = (FragmentActivity) openEngineeringCorner();
+        // The feed checks half a second after each load whether it came back empty: she reads it that long.
+        long settled = System.currentTimeMillis() + 1000;
+        AppRun.waitFor(() -> System.currentTimeMillis() > settled);
+        // Ada writes a second post to the channel from another device, as the app sends one.
+        JsonObject written = new JsonObject();
+        written.addProperty("postText", "Release branch is cut.");
+        written.addProperty("rawPostText", "Release branch is cut.");
+        written.addProperty("langCode", "en");
+        written.addProperty("channelId", 2);
+        RecognitionJobsTest.postAs(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD, "/app/social/posts", written);
+        tap(((RecyclerView) channel.findViewById(ViewIds.rvSocialFeed)).getChildAt(0).findViewById(ViewIds.llSocialFeedParent));
+        AppRun.waitFor(() -> channel.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container) instanceof SocialFeedDetailFragment);
+        channel.onBackPressed();
+        // Its view is made again, and the feed loaded again with the post written meanwhile.
+        RecyclerView rows = channel.findViewById(ViewIds.rvSocialFeed);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return postTexts(AppRun.texts(rows)).size() == 2;
+        });
+        assertEquals(List.of("Release branch is cut.", "The build is green again."), postTexts(AppRun.texts(rows)));
+
+        tap(rows.getChildAt(0).findViewById(ViewIds.ivMenus));
+        AppRun.idle();
+        DialogFragment menu = (DialogFragment) channel.getSupportFragmentManager().findFragmentByTag("Menus");
+        AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Edit");
+        PostFeedActivityNew edit = AppRun.next(PostFeedActivityNew.class);
+        tap(edit.findViewById(ViewIds.llSocialChannel));
+        SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
+        AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Everyone") != null);
+        AppRun.clickText(picker.getWindow().getDecorView(), "Everyone");
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(edit.findViewById(ViewIds.postBtn));
+        AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return edit.isFinishing() && !postTexts(AppRun.texts(rows)).contains("Release branch is cut.");
+        });
+        AppRun.layOut(rows);
+        assertEquals(1, last(AppRun.table("socialPosts")).get("channelId").getAsInt());
         assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(rows)));
     }
 
