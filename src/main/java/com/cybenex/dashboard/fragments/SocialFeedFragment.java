@@ -1406,11 +1406,6 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
     }
