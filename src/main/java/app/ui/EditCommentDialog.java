@@ -430,14 +430,11 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                             }
                         } else {
                             albumFile.setIndex(1);
-                            // A non-video item is filled in only when its media type is 0. Any
-                            // other type gets an AlbumFile with no key, which later breaks the key
-                            // checks.
-                            if (mediaData.get(i).getType() == 0) {
-                                albumFile.setSize(mediaData.get(i).getId());
-                                albumFile.setRotation(mediaData.get(i).getId());
-                                albumFile.setKey(mediaData.get(i).getImageUrl());
-                            }
+                            // A non-video item is filled in as an image whatever its media type,
+                            // so each item has a key for the key checks.
+                            albumFile.setSize(mediaData.get(i).getId());
+                            albumFile.setRotation(mediaData.get(i).getId());
+                            albumFile.setKey(mediaData.get(i).getImageUrl());
                         }
                         // The pick's number is 1-based: the first item gets 1.
                         albumFile.setFileType(i + 1);
@@ -1067,9 +1064,9 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         mediaReport.setLocation(chatCategory);
         mediaReport.setModule(uploadTypes.get(index).getCategory().getValue());
         mediaReport.setMediaNames(Arrays.asList(names));
-        // The request returns signed URLs and media ids for the names. An error is turned into a
-        // null result, so onNext can receive null and returns without action. On success the
-        // progress dialog opens and uploads the files.
+        // The request returns signed URLs and media ids for the names. On success the progress
+        // dialog opens and uploads the files. An error reaches onError, since RxJava 3 refuses the
+        // null fallback, and shows the error toast.
         HubApi.getInstance().fetchSurveyList(mediaReport).doOnSubscribe(disposable -> onSubscribe(disposable)).doOnComplete(() -> onUploadComplete()).onErrorReturn(throwable -> recoverUploadError(throwable)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<List<MediaItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1092,7 +1089,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-
+                EditCommentDialog.this.onError(e);
             }
 
             @Override
