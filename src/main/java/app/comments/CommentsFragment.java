@@ -613,7 +613,10 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-
+                        // The comment was not sent, so the send button is given back and the user
+                        // is told.
+                        updateSendButton(false);
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
