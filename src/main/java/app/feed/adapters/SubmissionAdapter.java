@@ -142,10 +142,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         submissionViewHolder.timeElapsed.setText("");
                     }
 
-                    // The status badge is touched only when the approval, its details and its
-                    // status are all present; otherwise the badge keeps whatever a recycled row
-                    // last showed. Status 0 shows pending, 1 approved, 2 rejected, and any other
-                    // value hides it.
+                    // The status badge shows only when the approval, its details and its status
+                    // are all present; otherwise it is hidden, so a recycled row does not keep an
+                    // older submission's status. Status 0 shows pending, 1 approved, 2 rejected,
+                    // and any other value hides it.
                     if (model.getSurveySubmissionApprovalVO() != null && model.getSurveySubmissionApprovalVO().getApprovalCanApprove() != null && model.getSurveySubmissionApprovalVO().getApprovalStatus() != null) {
 
                         if (model.getSurveySubmissionApprovalVO().getApprovalStatus() == 0) {
@@ -170,6 +170,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             submissionViewHolder.status.setVisibility(View.GONE);
                         }
+                    } else {
+                        submissionViewHolder.status.setVisibility(View.GONE);
                     }
 
                     if (model.getSubmittedBy() != null) {
