@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.Nullable
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.reactions.ReactedUsersFragment
 import app.resources3.LayoutRes
@@ -75,12 +74,15 @@ class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.Tap
         setStyle(STYLE_NORMAL, ResStyles.ChatBottomSheetDialogStyle)
     }
 
-    class ReactionPagerAdapter(fragmentActivity: FragmentActivity, private val fragments: List<Fragment>
-    ) : FragmentStateAdapter(fragmentActivity) {
+    class ReactionPagerAdapter(fragment: Fragment, private val fragments: List<Fragment>
+    ) : FragmentStateAdapter(fragment) {
 
         override fun getItemCount(): Int = fragments.size
 
-        override fun createFragment(position: Int): Fragment = fragments[position]
+        // The pager asks again for a page that it removed, and each time it needs a new fragment,
+        // so one with the same arguments is made.
+        override fun createFragment(position: Int): Fragment =
+            fragments[position].javaClass.newInstance().apply { arguments = fragments[position].arguments }
     }
 
     fun setupTabs(){
@@ -104,8 +106,8 @@ class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.Tap
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE)
         mViewPager = rootView!!.findViewById<ViewPager2>(ViewIds.viewPager)!!
 
-        // Set up the adapter
-        val adapter = ReactionPagerAdapter(requireActivity(), fragments)
+        // Set up the adapter, whose pages live and go with this dialog
+        val adapter = ReactionPagerAdapter(this, fragments)
         mViewPager.setAdapter(adapter)
 
         // Connect TabLayout with ViewPager2
