@@ -307,8 +307,9 @@ class ChatReadMoreTextView : AppCompatTextView {
 
     /**
      * Stores the full text and redraws through super.setText, so this override is not re-entered.
+     * A null text, such as a message without a body, is taken as TextView takes it.
      */
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType?) {
         originalText = text
         bufferType = type
         trimOffset = 0
