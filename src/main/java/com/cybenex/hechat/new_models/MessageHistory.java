@@ -732,15 +732,15 @@ public class MessageHistory implements Parcelable, PostProcessable {
 
     /**
      * Compares derived display fields as well as data fields, so two copies of one message differ
-     * until both have run postProcess. messageNumber must be non-null on this object, or equals
-     * throws NullPointerException.
+     * until both have run postProcess. A message without a number equals only another without
+     * one.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof MessageHistory)) return false;
         MessageHistory that = (MessageHistory) o;
-        return !(!messageNumber.equals(that.messageNumber) || status != that.status || notification != that.notification || selected != that.selected || mediaReady != that.mediaReady || deleted != that.deleted || labelResId != that.labelResId || groupVisibility != that.groupVisibility || attachmentPreviewVisibility != that.attachmentPreviewVisibility || playIconResId != that.playIconResId || playVisibility != that.playVisibility || statusIconResId != that.statusIconResId || typeIconResId != that.typeIconResId || attachmentVisibility != that.attachmentVisibility || mediaSize != that.mediaSize || !Objects.equals(roomType, that.roomType) || !Objects.equals(type, that.type) || !Objects.equals(message, that.message) || !Objects.equals(sentDate, that.sentDate) || !Objects.equals(from, that.from) || !Objects.equals(id, that.id) || !Objects.equals(localMessageId, that.localMessageId) || !Objects.equals(attachment, that.attachment) || !Objects.equals(formattedTime, that.formattedTime) || !Objects.equals(fromName, that.fromName) || !Objects.equals(mediaUrl, that.mediaUrl) || !Objects.equals(attachmentPreview, that.attachmentPreview) || !Objects.equals(attachmentLabel, that.attachmentLabel) || !Objects.equals(reactions, that.reactions) || !Integer.valueOf(reactionCount).equals(Integer.valueOf(that.reactionCount)) || !Objects.equals(userReactionString, that.userReactionString) || !Objects.equals(userReaction, that.userReaction));
+        return !(!Objects.equals(messageNumber, that.messageNumber) || status != that.status || notification != that.notification || selected != that.selected || mediaReady != that.mediaReady || deleted != that.deleted || labelResId != that.labelResId || groupVisibility != that.groupVisibility || attachmentPreviewVisibility != that.attachmentPreviewVisibility || playIconResId != that.playIconResId || playVisibility != that.playVisibility || statusIconResId != that.statusIconResId || typeIconResId != that.typeIconResId || attachmentVisibility != that.attachmentVisibility || mediaSize != that.mediaSize || !Objects.equals(roomType, that.roomType) || !Objects.equals(type, that.type) || !Objects.equals(message, that.message) || !Objects.equals(sentDate, that.sentDate) || !Objects.equals(from, that.from) || !Objects.equals(id, that.id) || !Objects.equals(localMessageId, that.localMessageId) || !Objects.equals(attachment, that.attachment) || !Objects.equals(formattedTime, that.formattedTime) || !Objects.equals(fromName, that.fromName) || !Objects.equals(mediaUrl, that.mediaUrl) || !Objects.equals(attachmentPreview, that.attachmentPreview) || !Objects.equals(attachmentLabel, that.attachmentLabel) || !Objects.equals(reactions, that.reactions) || !Integer.valueOf(reactionCount).equals(Integer.valueOf(that.reactionCount)) || !Objects.equals(userReactionString, that.userReactionString) || !Objects.equals(userReaction, that.userReaction));
     }
 
     public int getCollapseGroupId() {
