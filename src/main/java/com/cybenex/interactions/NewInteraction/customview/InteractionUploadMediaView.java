@@ -45,6 +45,7 @@ import app.util2.DrawableTintHelper;
 import flags.DashboardRefreshFlag;
 import app.interaction2.BaseFragment;
 import app.helpers.PreferenceUriHelper;
+import media.loader.UrlHelper;
 import app.image.BitmapUtils;
 import app.image.ImageLoader;
 import androidx.core.app.ActivityOptionsCompat;
@@ -194,8 +195,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
             }
             loadImagePreview();
             loadAttachmentPreview();
-            // A null uri here means the real-path lookup and the copy both run on null whenever
-            // audio is already set.
+            // With no uri, an audio file already set is played from its own path.
             setAudio(null);
             updateAttachmentView();
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
                 documents.setMimeType(((DocumentFile) list.get(i)).getName());
                 documents.setDisplayName(((DocumentFile) list.get(i)).getName());
                 documents.setDateAdded(((DocumentFile) list.get(i)).length());
-                documents.setThumbPath(((DocumentFile) list.get(i)).getName().split("\\.")[1]);
+                documents.setThumbPath(UrlHelper.getFileExtension(((DocumentFile) list.get(i)).getName()));
                 documents.setAuthor(((DocumentFile) list.get(i)).getType());
                 String path = PreferenceUriHelper.getRealPath(activity, ((DocumentFile) list.get(i)).getUri());
 
@@ -464,12 +464,12 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
 
     private void setAudio(Uri uri) throws Exception {
         // This runs only when the first audio entry has a non-empty path. The player url prefers
-        // the resolved real path. If a copy succeeds instead, it falls back to the entry's own
-        // path.
+        // the resolved real path, which is the entry's own path when no uri is given. If a copy
+        // succeeds instead, it falls back to the entry's own path.
         if (audio != null && audio.size() > 0 && !TextUtils.isEmpty(audio.get(0).getAlbum())) {
             rlAudioPlayer.setVisibility(VISIBLE);
 
-            String realPath = PreferenceUriHelper.getRealPath(NewPreferenceHelper.appContext, uri);
+            String realPath = uri == null ? audio.get(0).getAlbum() : PreferenceUriHelper.getRealPath(NewPreferenceHelper.appContext, uri);
             if (realPath != null) {
                 audioPlayer.setUrl(realPath);
             } else {
