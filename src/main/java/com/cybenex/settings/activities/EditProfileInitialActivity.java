@@ -593,7 +593,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
             }
         }
         if (view == navigationIcon) {
-            getOnBackPressedDispatcher().onBackPressed();
+            finish();
         }
     }
 
@@ -669,8 +669,8 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     /**
-     * Registers an enabled callback that does nothing, so the system back press and the navigation
-     * icon, which routes through the same dispatcher, never leave this screen.
+     * Registers an enabled callback that does nothing, so the system back press never leaves this
+     * screen. The navigation icon, shown only outside the profile flow, closes it.
      */
     private void registerBackCallback() {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
