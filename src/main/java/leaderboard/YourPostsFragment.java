@@ -1189,7 +1189,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     public BroadcastReceiver contentUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final int[] index = new int[1];
+            final int[] index = {-1};
             final int action = intent.getIntExtra("extra_content_action", -1);
             final int id = intent.getIntExtra("extra_content_id", -1);
             final int commentCount = intent.getIntExtra("extra_content_comment_count", -1);
@@ -1321,31 +1321,31 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     try {
                         if (action == 9) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 14) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 15) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 16) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 10) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemInserted(index[0]);
                         } else if (action == 17) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 18) {
 
-                            if (index[0] > 0)
+                            if (index[0] >= 0)
                                 adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         }
                     } catch (Exception e) {

@@ -177,7 +177,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                         viewModel.loadFeed(pageOffset);
                     } else {
 
-                        viewModel.loadFeedRange(userId, 1, pageOffset);
+                        viewModel.loadFeedRange(userId, selectedSort != null ? selectedSort.getId() : 1, pageOffset);
                     }
 
 
@@ -834,7 +834,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            final int[] positions = new int[1];
+            final int[] positions = {-1};
             int action = intent.getIntExtra("extra_content_action", -1);
             int contentId = intent.getIntExtra("extra_content_id", -1);
             int comment_count = intent.getIntExtra("extra_content_comment_count", -1);
@@ -978,19 +978,19 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                     case 9:
                                     case 17:
                                     case 18:
-                                        if (positions[0] > 0) {
+                                        if (positions[0] >= 0) {
                                             adapter.changeItem(positions[0], feeds.get(positions[0]));
                                         }
                                         break;
                                     case 14:
                                     case 15:
                                     case 16:
-                                        if (positions[0] > 0) {
+                                        if (positions[0] >= 0) {
                                             adapter.changeItem(positions[0], feeds.get(positions[0]));
                                         }
                                         break;
                                     case 10:
-                                        if (positions[0] > 0) {
+                                        if (positions[0] >= 0) {
                                             adapter.notifyItemInserted(positions[0]);
                                         }
                                 }
@@ -1170,7 +1170,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
             viewModel.loadFeed(pageOffset);
         } else {
 
-            viewModel.loadFeedRange(userId, 1, pageOffset);
+            viewModel.loadFeedRange(userId, selectedSort != null ? selectedSort.getId() : 1, pageOffset);
         }
     }
 
