@@ -381,7 +381,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                         feeds.remove(position[0]);
                                         adapter.notifyItemRemoved(position[0]);
                                     } else {
-                                        adapter.notifyItemInserted(position[0]);
+                                        adapter.notifyItemChanged(position[0]);
                                     }
                                 }
                             }
