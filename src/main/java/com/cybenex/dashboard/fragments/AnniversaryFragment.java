@@ -406,6 +406,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 // 33 marks a deleted comment
                 if (action == 33) {
                     Comment mComment = intent.getParcelableExtra("extra_main_comment");
+                    cards:
                     for (int i = 0; i < contents.size(); i++) {
                         if (mComment != null && contents.get(i).getComments().size() > 0) {
                             for (int j = 0; j < contents.get(i).getComments().size(); j++) {
@@ -413,10 +414,9 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                                     contents.get(i).getComments().remove(j);
                                     contents.get(i).setCommentCount(contents.get(i).getCommentCount() - 1);
                                     position[0] = i;
-                                    break;
+                                    break cards;
                                 }
                             }
-                            break;
                         }
                     }
 
