@@ -717,13 +717,14 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     /**
-     * In single-pick mode the selection becomes exactly this one department before the host is
-     * told.
+     * In single-pick mode the selection becomes exactly this one department, or none when it is
+     * no longer selected (its chip removed), before the host is told.
      */
     public final void notifySingleSelection(Department department) {
         if (selectionListener != null) {
             selectedDepartments.clear();
-            selectedDepartments.add(department);
+            if (department.isSelected())
+                selectedDepartments.add(department);
             selectionListener.onSelectionChanged(selectedDepartments);
         } else {
             logErrorMessage(String.format("%1$s is not Implemented!", SelectionListener.class.getName()));

@@ -687,8 +687,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     @Override
     public void onSettingDeleted(int position, HubDisplaySetting user) {
         try {
-            // In single-pick mode, deleting a chip still reports that setting through the listener
-            // as the only selection, with its flag cleared.
+            // In single-pick mode, deleting a chip reports an empty selection through the listener.
             if (action == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
                 user.setSelected(false);
                 selectSingleSetting(user);
@@ -747,13 +746,14 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     /**
-     * Replaces the whole selection with one item and confirms it at once. Without a listener the
-     * selection is left unchanged.
+     * Replaces the whole selection with one item, or with none when it is no longer selected (its
+     * chip removed), and confirms it at once. Without a listener the selection is left unchanged.
      */
     public final void selectSingleSetting(HubDisplaySetting user) {
         if (selectionListener != null) {
             selectedSettings.clear();
-            selectedSettings.add(user);
+            if (user.isSelected())
+                selectedSettings.add(user);
             selectionListener.onSelectionConfirmed(selectedSettings);
         } else {
             logErrorMessage(String.format("%1$s is not Implemented!", SelectionListener.class.getName()));

@@ -901,13 +901,14 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     /**
-     * Single mode keeps exactly one entry: selectedGroups is cleared and refilled with this group
-     * before it is reported.
+     * Single mode keeps at most one entry: selectedGroups is cleared and refilled with this group,
+     * unless it is no longer selected (its chip removed), before it is reported.
      */
     public final void notifySingleSelection(HubDisplayGroup group) {
         if (selectListener != null) {
             selectedGroups.clear();
-            selectedGroups.add(group);
+            if (group.isSelected())
+                selectedGroups.add(group);
             selectListener.onGroupsSelected(selectedGroups);
         } else {
             logErrorMessage(String.format("%1$s is not Implemented!", OnLocationSelectListener.class.getName()));

@@ -526,14 +526,16 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
     }
 
     /**
-     * Replaces the whole selection with this one location and reports it. Without a listener the
-     * selection is left untouched and only an error is logged.
+     * Replaces the whole selection with this one location, or with none when it is no longer
+     * selected (its chip removed), and reports it. Without a listener the selection is left
+     * untouched and only an error is logged.
      */
     public final void setSingleSelection(Location location) {
 
         if (listener != null) {
             selectedLocations.clear();
-            selectedLocations.add(location);
+            if (location.isSelected())
+                selectedLocations.add(location);
             listener.onLocationsSelected(selectedLocations);
         } else {
             logErrorMessage(String.format("%1$s is not Implemented!", OnLocationSelectListener.class.getName()));
