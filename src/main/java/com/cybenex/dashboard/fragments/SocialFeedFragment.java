@@ -684,6 +684,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         observeShares();
         observeCounts();
         observePermissions();
+        // A view made again loads its feed from the first page, which replaces the list.
+        viewModel.setSelectedTab(0);
         if (viewModel.getChannel() == null || TextUtils.isEmpty(viewModel.getChannel().getUuid()) || viewModel.getChannel().getId() > 0)
             loadFeeds();
         if (viewModel.getChannel() != null && (viewModel.getChannel().getId() != -1 || !TextUtils.isEmpty(viewModel.getChannel().getUuid())))
