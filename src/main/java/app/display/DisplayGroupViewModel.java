@@ -35,6 +35,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * separate has-more flags, so paging one never moves the other.
  */
 public class DisplayGroupViewModel extends InteractionDetailsViewModel {
+    // The screen's current activity, set again each time the screen's view is created.
     public Activity activity;
     public MutableLiveData<List<HubDisplayGroup>> groups = new MutableLiveData<>();
     public boolean hasMoreGroups;

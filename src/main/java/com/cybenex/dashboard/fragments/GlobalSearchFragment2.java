@@ -134,6 +134,8 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
+        // The view model outlives a recreated activity, so it is given the current one.
+        viewModel.activity = getActivity();
         AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
 
         try {

@@ -213,6 +213,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        // The view model outlives a recreated activity, so it is given the current one.
+        viewModel.activity = getActivity();
         try {
             AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
             dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);

@@ -459,6 +459,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The view model outlives a recreated activity, so it is given the current one.
+        viewModel.activity = getActivity();
         try {
             canSubmit = getArguments().getBoolean("extra_can_submit", false);
             menuId = getArguments().getInt("menu_id", 0);

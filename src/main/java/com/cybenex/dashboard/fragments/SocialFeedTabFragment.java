@@ -1271,6 +1271,8 @@ public class SocialFeedTabFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The view model outlives a recreated activity, so it is given the current one.
+        viewModel.activity = getActivity();
         try {
             setHasOptionsMenu(true);
             canSubmit = getArguments().getBoolean("extra_can_submit", false);

@@ -52,6 +52,7 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
      */
     public MutableLiveData<ArrayList<UnifiedFeed>> feedLiveData;
     public MutableLiveData<List<Content>> productsLiveData;
+    // The screen's current activity, set again each time the screen's view is created.
     public Activity activity;
 
     /**

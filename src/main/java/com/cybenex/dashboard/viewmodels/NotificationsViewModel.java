@@ -65,6 +65,7 @@ import app.upload.HubApi;
 import app.upload.LoadingState2;
 
 public class NotificationsViewModel extends InteractionDetailsViewModel {
+    // The screen's current activity, set again each time the screen's view is created.
     public Activity activity;
     public String title;
     public boolean hasMore;

@@ -1079,6 +1079,8 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // The view model outlives a recreated activity, so it is given the current one.
+        viewModel.activity = getActivity();
 
         try {
             // A failure in initViews is only logged, and rootView is still returned.

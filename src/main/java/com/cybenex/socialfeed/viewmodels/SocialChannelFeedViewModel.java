@@ -67,7 +67,8 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
     private boolean dataAvailable;
     private MutableLiveData<Boolean> dataAvailableState;
     private int selectedTab = 0;
-    private Activity activity;
+    // The screen's current activity, set again each time the screen's view is created.
+    public Activity activity;
     private MutableLiveData<LoadingState> loadingState;
 
     public SocialChannelFeedViewModel(@NonNull Application application, Activity activity, Bundle extras) {

@@ -94,7 +94,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     private final String hashtag;
 
     private MutableLiveData<Integer> selectedPosition;
-    private Activity activity;
+    // The screen's current activity, set again each time the screen's view is created.
+    public Activity activity;
 
     private MutableLiveData<LoadingState> loadingState = new MutableLiveData<>();
 
