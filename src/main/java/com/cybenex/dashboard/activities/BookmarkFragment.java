@@ -535,7 +535,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                 adapter.notifyDataSetChanged();
                             }
                         } else if (action == 10) {
-                            if (position[0] > 0) {
+                            if (position[0] >= 0) {
                                 adapter.notifyItemInserted(position[0]);
                             }
                         } else if (action == 17) {
