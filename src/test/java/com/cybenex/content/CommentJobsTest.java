@@ -314,6 +314,62 @@ public class CommentJobsTest {
         assertNotEquals(posted, medias.get(0).getAsJsonObject().get("id").getAsInt());
     }
 
+    /** A picture comment sent off the network tells the user so and gives the send button back. */
+    @Test
+    public void aPictureCommentSentOffTheNetworkSaysSoAndCanBeSentAgain() throws Exception {
+        MediaPickerJobTest.putPhoto("Gates", "gate3-bollard.png");
+        CommentsFragment comments = openComments();
+        AppRun.tap(comments.commentEditor.getIvCamera());
+        pickTheAlbumsPicture();
+        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
+        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
+        write(comments, "Bollard at gate 3");
+        String wrong = comments.getString(StringResources.something_went_wrong);
+        ShadowToast.reset();
+        AppRun.setStandInUp(false);
+        try {
+            AppRun.clickText(comments.commentEditor, "Send");
+            AppRun.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+            System.out.println("Comments, off the network: " + AppRun.texts(comments.getView()));
+            assertEquals(wrong, ShadowToast.getTextOfLatestToast());
+            assertTrue("The send button stays disabled", comments.commentEditor.getIvSend().isEnabled());
+        } finally {
+            AppRun.setStandInUp(true);
+        }
+        assertEquals(0, comments().size());
+    }
+
+    /** A comment edited with a new picture off the network tells the user the update failed. */
+    @Test
+    public void aCommentEditedWithAPictureOffTheNetworkSaysSo() throws Exception {
+        MediaPickerJobTest.putPhoto("Gates", "gate3-open.png");
+        CommentsFragment comments = openComments();
+        write(comments, "Gate 3 is open");
+        AppRun.clickText(comments.commentEditor, "Send");
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Gate 3 is open"));
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        RecyclerView photos = edit.editorView.getRvMorePhotos();
+        AppRun.tap(edit.editorView.getIvCamera());
+        pickTheAlbumsPicture();
+        AppRun.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+        String wrong = comments.getString(StringResources.something_went_wrong);
+        ShadowToast.reset();
+        AppRun.setStandInUp(false);
+        try {
+            AppRun.clickText(edit.editorView, edit.getString(StringResources.update_capital));
+            AppRun.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+            System.out.println("Edit, off the network: " + AppRun.texts(edit.editorView));
+            assertEquals(wrong, ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppRun.setStandInUp(true);
+        }
+    }
+
     /** In the album the camera button opens: picks its one picture and hands it back from the preview. */
     static void pickTheAlbumsPicture() throws Exception {
         RecyclerView grid = AppRun.next(AlbumActivity.class).findViewById(ViewIds.recycler_view);
