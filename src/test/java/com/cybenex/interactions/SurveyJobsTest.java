@@ -31,11 +31,13 @@ import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.SurveyWebViewActivity;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.display.PlacesSteps;
 import com.cybenex.interactions.NewInteraction.SurveyActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.NewInteraction.fragments.SelectableRecycleView;
 import com.cybenex.interactions.activities.SurveyResultActivity;
 import com.cybenex.interactions.views.SurveyView;
+import com.cybenex.socialfeed.RecognitionJobsTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -404,6 +406,30 @@ public class SurveyJobsTest {
         assertEquals(row.toString(), List.of("Q. Photo of the receipt", "Q. What was the expense for?"),
                 row.stream().filter(text -> text.startsWith("Q. ")).collect(Collectors.toList()));
         assertTrue(row.toString(), SurveyRun.readable(claim, "Train ticket to the customer"));
+    }
+
+    @Test
+    public void claimSentWithoutApprovalShowsNoStatusInTheRowThatShowedAPendingOne() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        SurveyRun.pass(Duration.ofSeconds(1));
+        AppRun.clickText(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"),
+                list.getString(StringResources.your_submissions));
+        assertTrue(AppRun.waitFor(() -> !SurveyRun.lists(list, ViewIds.rvSurveySubmission).isEmpty()));
+        RecyclerView own = SurveyRun.lists(list, ViewIds.rvSurveySubmission).get(0);
+        // Nora's one claim waits for approval.
+        assertTrue(AppRun.texts(SurveyRun.row(own, "Train ticket to the customer")).contains("Pending"));
+        // The hub's admin stops asking approval for claims, and Nora sends one more from her other
+        // device, as the app sends one: it is stored without approval.
+        AppRun.standIn("PUT", "/standins/table/surveyForms/402", "{\"needsApproval\": false}");
+        RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/forms/402", JsonParser.parseString(
+                "{\"timeTaken\": 30, \"answers\": [{\"questionId\": 2001, \"value\": \"Lunch with the customer\"}]}").getAsJsonObject());
+        assertTrue(PlacesSteps.pullsToRefresh(own, "Train ticket to the customer", "API GET /app/forms/402/submissions/2"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(own, "Lunch with the customer") != null));
+        // The new claim comes first, in the row that showed the pending one; it shows no status.
+        List<String> sent = AppRun.texts(SurveyRun.row(own, "Lunch with the customer"));
+        assertFalse(sent.toString(), sent.contains("Pending"));
+        assertTrue(AppRun.texts(SurveyRun.row(own, "Train ticket to the customer")).contains("Pending"));
     }
 
     /** Whether a picker's row shows its mark: the round shape, with a size, and its tick inside. */
