@@ -7,7 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,9 +37,14 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -137,6 +151,127 @@ public class QuestionPagesTest {
         JsonObject media = AppRun.table("surveyMedia").get(0).getAsJsonObject();
         assertEquals(media.get("id").getAsInt(), upload.get("mediaId").getAsInt());
         assertTrue(media.get("size").getAsInt() > 0);
+    }
+
+    /**
+     * A file question's tap-to-pick opens the system's document picker; a document picked there
+     * whose name has no dot (a README) is attached: the question shows it, by its size, in place
+     * of its tap-to-pick.
+     */
+    @Test
+    public void documentNamedWithoutADotIsAttachedToAFileQuestion() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // The hub's admin has made the poll's question one that asks for a file.
+        AppRun.standIn("PUT", "/standins/table/surveyForms/405", "{\"section\": [{\"id\": 5, \"name\": \"Poll\", \"questions\": "
+                + "[{\"id\": 5001, \"questionType\": 8, \"questionSubType\": 3, \"position\": 1, \"mandatory\": false, "
+                + "\"questionText\": \"Attach your lunch notes\"}]}]}");
+        // The device's downloads hold a short text file named README.
+        File readme = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "README");
+        readme.getParentFile().mkdirs();
+        Files.writeString(readme.toPath(), "Soup on Fridays");
+        Robolectric.setupContentProvider(SharedStorageStandIn.class, SharedStorageStandIn.AUTHORITY);
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        FragmentActivity poll = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Lunch poll"));
+        View question = SurveyRun.page(poll, "Attach your lunch notes");
+        AppRun.clickText(question, poll.getString(StringResources.survey_select_file));
+        // The system's document picker opens; the user picks README in Downloads.
+        Throwable crash = pickDocument(poll, "primary:Download/README");
+        SurveyRun.settle(question);
+        assertNull("Picking README crashed the app", crash);
+        // The question shows the file attached, by its size, in place of its tap-to-pick.
+        assertTrue(AppRun.texts(question).toString(), SurveyRun.readable(question, "15 Byte(s)"));
+        assertFalse(AppRun.texts(question).toString(), AppRun.texts(question).contains(poll.getString(StringResources.survey_select_file)));
+    }
+
+    /**
+     * In the system's document picker that the screen has just opened, the user picks the
+     * document of this id in the shared storage; returns what the screen's handling of the pick
+     * threw (a crash of the app on a device), or null.
+     */
+    private static Throwable pickDocument(Activity screen, String documentId) {
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, opened.intent.getAction());
+        Uri picked = DocumentsContract.buildDocumentUri(SharedStorageStandIn.AUTHORITY, documentId);
+        try {
+            shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            return null;
+        } catch (RuntimeException crash) {
+            return crash;
+        }
+    }
+
+    /**
+     * The device's shared storage as the system's document picker hands out its files: a picked
+     * document's uri answers the file's name, type and size, and opens the file, which lies
+     * under the same path in the external storage.
+     */
+    public static final class SharedStorageStandIn extends ContentProvider {
+        static final String AUTHORITY = "com.android.externalstorage.documents";
+
+        private static File file(Uri uri) {
+            return new File(Environment.getExternalStoragePublicDirectory(""),
+                    DocumentsContract.getDocumentId(uri).replaceFirst("^primary:", ""));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            File file = file(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case DocumentsContract.Document.COLUMN_DISPLAY_NAME:
+                        row[i] = file.getName();
+                        break;
+                    case DocumentsContract.Document.COLUMN_MIME_TYPE:
+                        row[i] = "application/octet-stream";
+                        break;
+                    case DocumentsContract.Document.COLUMN_SIZE:
+                        row[i] = file.length();
+                        break;
+                    case DocumentsContract.Document.COLUMN_LAST_MODIFIED:
+                        row[i] = file.lastModified();
+                        break;
+                    case DocumentsContract.Document.COLUMN_FLAGS:
+                        row[i] = 0;
+                        break;
+                    default:
+                        row[i] = null;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/octet-stream";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Taps a picker page's pick button and returns the picker screen it opens. */
