@@ -613,9 +613,9 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
 
     public final void updateAttachmentView() throws Exception {
         if (attachments != null && attachments.size() > 0) {
-            // The name and size shown are taken from the first attachment only, with the size
-            // formatted from its dateAdded value.
-            tvAttachment.setText("" + attachments.get(0).getFolderName());
+            // The name and size shown are taken from the first attachment only: its title, which
+            // the pickers set as its display name, and its size formatted from its dateAdded value.
+            tvAttachment.setText("" + attachments.get(0).getTitle());
             tvAttachmentSize.setText("" + DrawableTintHelper.formatFileSize(attachments.get(0).getDateAdded()));
 
             // A width of zero means no explicit icon is set, so the icon is derived from the
