@@ -155,8 +155,8 @@ public class QuestionPagesTest {
 
     /**
      * A file question's tap-to-pick opens the system's document picker; a document picked there
-     * whose name has no dot (a README) is attached: the question shows it, by its size, in place
-     * of its tap-to-pick.
+     * whose name has no dot (a README) is attached: the question shows it, by its name and size,
+     * in place of its tap-to-pick.
      */
     @Test
     public void documentNamedWithoutADotIsAttachedToAFileQuestion() throws Exception {
@@ -178,7 +178,8 @@ public class QuestionPagesTest {
         Throwable crash = pickDocument(poll, "primary:Download/README");
         SurveyRun.settle(question);
         assertNull("Picking README crashed the app", crash);
-        // The question shows the file attached, by its size, in place of its tap-to-pick.
+        // The question shows the file attached, by its name and size, in place of its tap-to-pick.
+        assertTrue(AppRun.texts(question).toString(), SurveyRun.readable(question, "README"));
         assertTrue(AppRun.texts(question).toString(), SurveyRun.readable(question, "15 Byte(s)"));
         assertFalse(AppRun.texts(question).toString(), AppRun.texts(question).contains(poll.getString(StringResources.survey_select_file)));
     }
