@@ -499,6 +499,17 @@ public class SocialFeedJobsTest {
     /** The Engineering channel's feed, opened from its menu on the Company News tab, once its post shows. */
     private static Activity openEngineeringCorner() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity channel = openEngineeringCorner(dashboard);
+        View rows = channel.findViewById(ViewIds.rvSocialFeed);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return AppRun.texts(rows).contains("The build is green again. ");
+        });
+        return channel;
+    }
+
+    /** The Engineering channel's screen, opened from its menu on the dashboard's Company News tab. */
+    private static Activity openEngineeringCorner(DashboardActivity dashboard) throws Exception {
         RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
         int[] position = {0};
         // The row scrolls sideways: it is moved on until the channel's menu shows.
@@ -506,16 +517,11 @@ public class SocialFeedJobsTest {
             if (menus.getAdapter() != null && position[0] < menus.getAdapter().getItemCount()) {
                 menus.scrollToPosition(position[0]++);
             }
-            return AppRun.findText(menus, "Engineering corner") != null;
+            TextView label = AppRun.findText(menus, "Engineering corner");
+            return label != null && label.isShown();
         });
         AppRun.clickText(menus, "Engineering corner");
-        Activity channel = AppRun.next(dashboard);
-        View rows = channel.findViewById(ViewIds.rvSocialFeed);
-        AppRun.waitFor(() -> {
-            AppRun.layOut(rows);
-            return AppRun.texts(rows).contains("The build is green again. ");
-        });
-        return channel;
+        return AppRun.next(dashboard);
     }
 
     /**
@@ -564,6 +570,81 @@ public class SocialFeedJobsTest {
         AppRun.layOut(rows);
         assertEquals(1, last(AppRun.table("socialPosts")).get("channelId").getAsInt());
         assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(rows)));
+    }
+
+    /**
+     * After the channel's feed has been scrolled to its end, which loads its second page, and has
+     * given way to a post's detail and come back with Back, each of its posts shows once.
+     */
+    @Test
+    public void aChannelFeedScrolledToItsSecondPageShowsEachPostOnceAfterBack() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // Ada has written ten more posts to the channel from another device: with her first, eleven,
+        // more than one page of the feed (ten).
+        for (int note = 1; note <= 10; note++) {
+            JsonObject written = new JsonObject();
+            written.addProperty("postText", "Release note " + note + ".");
+            written.addProperty("rawPostText", "Release note " + note + ".");
+            written.addProperty("langCode", "en");
+            written.addProperty("channelId", 2);
+            RecognitionJobsTest.postAs(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD, "/app/social/posts", written);
+        }
+        FragmentActivity channel = (FragmentActivity) openEngineeringCorner(dashboard);
+        RecyclerView rows = channel.findViewById(ViewIds.rvSocialFeed);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return !postTexts(AppRun.texts(rows)).isEmpty();
+        });
+        // She drags the list up to its end, which loads the second page with her first post.
+        assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> {
+            dragUp(rows);
+            return postTexts(AppRun.texts(rows)).contains("The build is green again.");
+        }));
+        assertEquals(11, allPostTexts(rows).size());
+
+        tap(rows.getChildAt(0).findViewById(ViewIds.llSocialFeedParent));
+        AppRun.waitFor(() -> channel.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container) instanceof SocialFeedDetailFragment);
+        channel.onBackPressed();
+        RecyclerView shown = channel.findViewById(ViewIds.rvSocialFeed);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(shown);
+            return postTexts(AppRun.texts(shown)).contains("Release note 10.");
+        });
+        List<String> posts = allPostTexts(shown);
+        assertEquals("The posts shown after Back, each once", posts.stream().distinct().collect(java.util.stream.Collectors.toList()), posts);
+    }
+
+    /** A user's slow drag upwards over most of a list's height, which scrolls it on towards its end. */
+    private static void dragUp(View list) {
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * 0.8f;
+        float step = list.getHeight() * 0.6f / 20;
+        long time = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 336, android.view.MotionEvent.ACTION_UP, x, y - 20 * step, 0));
+        AppRun.idle();
+    }
+
+    /** The post texts of a feed's list from its top to its end, as the user scrolling through it reads them. */
+    private static List<String> allPostTexts(RecyclerView rows) {
+        List<String> posts = new java.util.ArrayList<>();
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            AppRun.layOut(rows);
+            View row = rows.getLayoutManager().findViewByPosition(position);
+            if (row != null) {
+                posts.addAll(postTexts(AppRun.texts(row)));
+            }
+        }
+        rows.scrollToPosition(0);
+        AppRun.layOut(rows);
+        return posts;
     }
 
     @Test
