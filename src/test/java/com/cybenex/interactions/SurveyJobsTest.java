@@ -35,6 +35,7 @@ import com.cybenex.display.PlacesSteps;
 import com.cybenex.interactions.NewInteraction.SurveyActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.NewInteraction.fragments.SelectableRecycleView;
+import com.cybenex.interactions.activities.ActivityInteractionWelcome;
 import com.cybenex.interactions.activities.SurveyResultActivity;
 import com.cybenex.interactions.views.SurveyView;
 import com.cybenex.socialfeed.RecognitionJobsTest;
@@ -329,6 +330,67 @@ public class SurveyJobsTest {
         assertNull(AppRun.findText(bookmarks[0].getView(), "Expense claim"));
         assertEquals("[]", row("surveyForms", 402).get("bookmarkedBy").toString());
     }
+
+    /**
+     * Two forms bookmarked; the newer, opened from My bookmarks, has its bookmark tapped off while
+     * the phone is off the network: it stays bookmarked, and back on the bookmarks each form is
+     * listed once, as before.
+     */
+    @Test
+    public void formStillBookmarkedAfterAFailedTapLeavesMyBookmarksAsTheyWere() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        RecyclerView rows = list.findViewById(ViewIds.lvInteractions);
+        for (String form : List.of("Expense claim", "Site visit report")) {
+            View card = SurveyRun.row(rows, form);
+            SurveyRun.pass(Duration.ofSeconds(1));
+            AppRun.clickText(card, "Bookmark");
+            AppRun.waitFor(() -> card(rows, form) != null && bookmarkIcon(card(rows, form)) == DrawableIds.ic_bookmarked);
+        }
+        assertEquals("[1]", row("surveyForms", 406).get("bookmarkedBy").toString());
+        AppRun.openDrawerItem((DashboardActivity) dashboard, "My bookmarks");
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookmarkFragment).findFirst().orElse(null)) != null
+                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "Expense claim") != null);
+        View shown = bookmarks[0].requireView();
+        List<String> before = AppRun.texts(shown);
+        assertEquals(List.of("Site visit report", "Expense claim"), before.stream()
+                .filter(text -> text.equals("Site visit report") || text.equals("Expense claim")).collect(Collectors.toList()));
+
+        // The site visit report, listed first, opens for a reportee to pick: Nora; then its
+        // welcome screen.
+        AppRun.tap(card(shown, "Site visit report").findViewById(ViewIds.tvTitle));
+        Activity reportees = AppRun.next(screen);
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.pick_user));
+        Activity users = AppRun.next(reportees);
+        AppRun.search(users, "Nora");
+        AppRun.clickText(SurveyRun.row(users.findViewById(ViewIds.rvUserSearch), "Nora Newcomer"), "Nora Newcomer");
+        QuestionPagesTest.done(reportees, users);
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.next));
+        Activity welcome = AppRun.next(reportees);
+        assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
+        AppRun.waitFor(() -> welcome.findViewById(ViewIds.btnStartInteraction).isShown());
+        // Off the network, the tap on its bookmark fails: the form stays bookmarked.
+        AppRun.setStandInUp(false);
+        try {
+            AppRun.openMenuItem(welcome, ViewIds.action_bookmark);
+            // The screen tells of the failure in place of its start button.
+            AppRun.waitFor(() -> !welcome.findViewById(ViewIds.btnStartInteraction).isShown());
+        } finally {
+            AppRun.setStandInUp(true);
+        }
+        assertEquals("[1]", row("surveyForms", 406).get("bookmarkedBy").toString());
+
+        // Back on My bookmarks, both forms are listed, each once, as they were.
+        List<Throwable> uncaught = AppRun.uncaught();
+        welcome.finish();
+        AppRun.waitFor(() -> !((RecyclerView) shown.findViewById(ViewIds.rvBookmark)).isAnimating());
+        assertEquals(List.of(), uncaught);
+        assertEquals(before, AppRun.texts(shown));
+    }
+
     @Test
     public void surveyWithNoAnswerAtAllIsNotSubmitted() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
