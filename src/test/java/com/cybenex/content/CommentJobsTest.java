@@ -76,11 +76,7 @@ public class CommentJobsTest {
         assertEquals(0, AppRun.table("contentComments").size());
 
         // With a picture of the album, picked through the box's camera button and previewed.
-        AppRun.tap(comments.commentEditor.getIvCamera());
-        pickTheAlbumsPicture();
-        // The picture is processed off the main thread before the box previews it.
-        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
-        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
+        attachTheAlbumsPicture(comments);
         write(comments, "Where do visitors park now?");
         AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
@@ -206,11 +202,7 @@ public class CommentJobsTest {
         likes.finish();
         AppRun.idle();
 
-        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
-        pick(comments, "Edit");
-        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
-                .findFragmentByTag(EditCommentDialog.class.getName());
-        AppRun.waitFor(() -> edit.editorView != null);
+        EditCommentDialog edit = openEdit(comments);
         edit.editorView.getEtComment().setText("Parking opens at eight");
         AppRun.clickText(edit.editorView, edit.getString(StringResources.update_capital));
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at eight"));
@@ -275,20 +267,13 @@ public class CommentJobsTest {
     public void aPictureDeletedInTheEditPreviewLeavesOnlyTheOneAdded() throws Exception {
         MediaPickerJobTest.putPhoto("Gates", "gate3-bollard.png");
         CommentsFragment comments = openComments();
-        AppRun.tap(comments.commentEditor.getIvCamera());
-        pickTheAlbumsPicture();
-        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
-        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
+        attachTheAlbumsPicture(comments);
         write(comments, "Bollard at gate 3");
         AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Bollard at gate 3"));
         int posted = stored().getAsJsonArray("medias").get(0).getAsJsonObject().get("id").getAsInt();
 
-        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
-        pick(comments, "Edit");
-        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
-                .findFragmentByTag(EditCommentDialog.class.getName());
-        AppRun.waitFor(() -> edit.editorView != null);
+        EditCommentDialog edit = openEdit(comments);
         // The comment's picture, tapped, opens in the preview, whose Delete takes it off.
         RecyclerView photos = edit.editorView.getRvMorePhotos();
         AppRun.waitFor(() -> {
@@ -319,10 +304,7 @@ public class CommentJobsTest {
     public void aPictureCommentSentOffTheNetworkSaysSoAndCanBeSentAgain() throws Exception {
         MediaPickerJobTest.putPhoto("Gates", "gate3-bollard.png");
         CommentsFragment comments = openComments();
-        AppRun.tap(comments.commentEditor.getIvCamera());
-        pickTheAlbumsPicture();
-        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
-        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
+        attachTheAlbumsPicture(comments);
         write(comments, "Bollard at gate 3");
         String wrong = comments.getString(StringResources.something_went_wrong);
         ShadowToast.reset();
@@ -348,11 +330,7 @@ public class CommentJobsTest {
         AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Gate 3 is open"));
 
-        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
-        pick(comments, "Edit");
-        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
-                .findFragmentByTag(EditCommentDialog.class.getName());
-        AppRun.waitFor(() -> edit.editorView != null);
+        EditCommentDialog edit = openEdit(comments);
         RecyclerView photos = edit.editorView.getRvMorePhotos();
         AppRun.tap(edit.editorView.getIvCamera());
         pickTheAlbumsPicture();
@@ -368,6 +346,25 @@ public class CommentJobsTest {
         } finally {
             AppRun.setStandInUp(true);
         }
+    }
+
+    /** Picks the album's picture through the comment box's camera button, and waits for the box to preview it. */
+    static void attachTheAlbumsPicture(CommentsFragment comments) throws Exception {
+        AppRun.tap(comments.commentEditor.getIvCamera());
+        pickTheAlbumsPicture();
+        // The picture is processed off the main thread before the box previews it.
+        RecyclerView previewed = comments.commentEditor.getRvMorePhotos();
+        AppRun.waitFor(() -> previewed.isShown() && previewed.getAdapter() != null && previewed.getAdapter().getItemCount() == 1);
+    }
+
+    /** Opens Edit from the menu of the first comment listed, and returns its dialog once it shows its editor. */
+    static EditCommentDialog openEdit(CommentsFragment comments) throws Exception {
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        return edit;
     }
 
     /** In the album the camera button opens: picks its one picture and hands it back from the preview. */

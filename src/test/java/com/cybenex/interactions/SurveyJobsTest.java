@@ -316,18 +316,13 @@ public class SurveyJobsTest {
         assertEquals("[]", row("contentItems", 102).get("bookmarkedBy").toString());
 
         // The drawer's My bookmarks lists the form as its card; the card's bookmark takes it off.
-        AppRun.openDrawerItem((DashboardActivity) dashboard, "My bookmarks");
-        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
-        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
-        AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof BookmarkFragment).findFirst().orElse(null)) != null
-                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "Expense claim") != null);
-        View bookmarked = card(bookmarks[0].getView(), "Expense claim");
+        BookmarkFragment bookmarks = openMyBookmarks(dashboard);
+        View bookmarked = card(bookmarks.getView(), "Expense claim");
         assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(bookmarked));
         SurveyRun.pass(Duration.ofSeconds(1));
         AppRun.clickText(bookmarked, "Bookmark");
-        AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "Expense claim") == null);
-        assertNull(AppRun.findText(bookmarks[0].getView(), "Expense claim"));
+        AppRun.waitFor(() -> AppRun.findText(bookmarks.getView(), "Expense claim") == null);
+        assertNull(AppRun.findText(bookmarks.getView(), "Expense claim"));
         assertEquals("[]", row("surveyForms", 402).get("bookmarkedBy").toString());
     }
 
@@ -348,13 +343,9 @@ public class SurveyJobsTest {
             AppRun.waitFor(() -> card(rows, form) != null && bookmarkIcon(card(rows, form)) == DrawableIds.ic_bookmarked);
         }
         assertEquals("[1]", row("surveyForms", 406).get("bookmarkedBy").toString());
-        AppRun.openDrawerItem((DashboardActivity) dashboard, "My bookmarks");
-        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
-        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
-        AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof BookmarkFragment).findFirst().orElse(null)) != null
-                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "Expense claim") != null);
-        View shown = bookmarks[0].requireView();
+        BookmarkFragment bookmarks = openMyBookmarks(dashboard);
+        FragmentActivity screen = bookmarks.requireActivity();
+        View shown = bookmarks.requireView();
         List<String> before = AppRun.texts(shown);
         assertEquals(List.of("Site visit report", "Expense claim"), before.stream()
                 .filter(text -> text.equals("Site visit report") || text.equals("Expense claim")).collect(Collectors.toList()));
@@ -492,6 +483,17 @@ public class SurveyJobsTest {
         List<String> sent = AppRun.texts(SurveyRun.row(own, "Lunch with the customer"));
         assertFalse(sent.toString(), sent.contains("Pending"));
         assertTrue(AppRun.texts(SurveyRun.row(own, "Train ticket to the customer")).contains("Pending"));
+    }
+
+    /** My bookmarks, opened from the dashboard's drawer, once it lists the expense claim. */
+    private static BookmarkFragment openMyBookmarks(Activity dashboard) throws Exception {
+        AppRun.openDrawerItem((DashboardActivity) dashboard, "My bookmarks");
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookmarkFragment).findFirst().orElse(null)) != null
+                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "Expense claim") != null);
+        return bookmarks[0];
     }
 
     /** Whether a picker's row shows its mark: the round shape, with a size, and its tick inside. */
