@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -559,6 +561,26 @@ public final class AppRun {
     /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
     public static void layOut(View view) {
         view.requestLayout();
+        idle();
+    }
+
+    /**
+     * Down on the view at this fraction of its height, a slow drag by this many px (downwards
+     * when positive), and up, as a user's finger on the screen.
+     */
+    public static void drag(View view, float from, float by) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * from;
+        float step = by / 20;
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 336, MotionEvent.ACTION_UP, x, y + by, 0));
         idle();
     }
 

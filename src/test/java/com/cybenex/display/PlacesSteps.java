@@ -1,8 +1,6 @@
 package com.cybenex.display;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,7 +50,8 @@ public final class PlacesSteps {
     public static boolean pullsToRefresh(View list, String row, String request) throws Exception {
         long before = requests(request);
         View holder = AppRun.findText(list, row);
-        pullDown(holder);
+        // A slow drag of 400 dp downwards from its middle.
+        AppRun.drag(holder, 0.5f, 400 * holder.getResources().getDisplayMetrics().density);
         while (holder != null && !(holder instanceof SwipeRefreshLayout)) {
             holder = holder.getParent() instanceof View ? (View) holder.getParent() : null;
         }
@@ -70,23 +69,6 @@ public final class PlacesSteps {
             }
         }
         return AppRun.waitFor(() -> requests(request) > before && AppRun.findText(list, row) != null);
-    }
-
-    /** Down on the view, a slow drag of 400 dp downwards, and up. */
-    private static void pullDown(View row) {
-        View window = row.getRootView();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        float step = 20 * row.getResources().getDisplayMetrics().density;
-        long time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 336, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
-        AppRun.idle();
     }
 
     /** How many lines of the stand-in's log hold this request. */

@@ -597,7 +597,8 @@ public class SocialFeedJobsTest {
         });
         // She drags the list up to its end, which loads the second page with her first post.
         assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> {
-            dragUp(rows);
+            // A slow drag upwards over most of the list's height scrolls it on towards its end.
+            AppRun.drag(rows, 0.8f, -0.6f * rows.getHeight());
             return postTexts(AppRun.texts(rows)).contains("The build is green again.");
         }));
         assertEquals(11, allPostTexts(rows).size());
@@ -612,23 +613,6 @@ public class SocialFeedJobsTest {
         });
         List<String> posts = allPostTexts(shown);
         assertEquals("The posts shown after Back, each once", posts.stream().distinct().collect(java.util.stream.Collectors.toList()), posts);
-    }
-
-    /** A user's slow drag upwards over most of a list's height, which scrolls it on towards its end. */
-    private static void dragUp(View list) {
-        View window = list.getRootView();
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f;
-        float y = at[1] + list.getHeight() * 0.8f;
-        float step = list.getHeight() * 0.6f / 20;
-        long time = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * step, 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 336, android.view.MotionEvent.ACTION_UP, x, y - 20 * step, 0));
-        AppRun.idle();
     }
 
     /** The post texts of a feed's list from its top to its end, as the user scrolling through it reads them. */
